@@ -1,0 +1,14 @@
+package com.bravano.vvportal.database.schema;
+
+import android.database.sqlite.SQLiteDatabase;
+
+public class ParserEncryptInfoSchema {
+
+    public static void createParserEncryptInfoTable(SQLiteDatabase db) {
+        // parser_value is stored per book and page; with no key, callers must avoid duplicate
+        // pairs.
+        db.execSQL("CREATE TABLE parser_encrypt_info(parser_book_id INTEGER DEFAULT 0,parser_page_no INTEGER DEFAULT 0,parser_value INTEGER DEFAULT 0)");
+        db.execSQL("CREATE INDEX tbl_parser_encrypt_info_pbi_ppn ON parser_encrypt_info(parser_book_id,parser_page_no)");
+    }
+
+}

@@ -1,0 +1,118 @@
+package com.bravano.vvportal.helper;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Build;
+import android.support.v4.app.y;
+import android.support.v7.d.b;
+
+import cn.touchv.aFFtxi2.R;
+
+import com.bravano.vvportal.VVPApplication;
+
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+
+public final class PushNotifier {
+
+    public static void showPushNotification(final String data) {
+        //string转jsonObject
+        VVPApplication.instance.executor.execute(() -> {
+            try {
+                JSONObject j = new JSONObject(data);
+                String title = j.optString("title");
+                String content = j.optString("content");
+
+                postNotification(title, content);
+
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+        });
+    }
+
+    private static void postNotification(String title, String content) {
+        VVPApplication.instance.savePushMessage(title, content);
+
+        y.c builder = new y.c(VVPApplication.instance);
+
+        Intent openIntent = new Intent();
+        VVPApplication.instance.prepareLaunchIntent(openIntent);
+
+        openIntent.putExtra("START_FROM_NOTIFICATION", true);
+
+        PendingIntent openPendingIntent = PendingIntent.getActivity(VVPApplication.instance, 0, openIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+
+        Intent delIntent = new Intent("com.bravano.vvportal.notification.del");
+        PendingIntent delPendingIntent = PendingIntent.getBroadcast(VVPApplication.instance, 0, delIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+
+        y.d style = null;
+
+        ArrayList<String> pushTitle = VVPApplication.instance.pushTitles;
+        ArrayList<String> pushContent = VVPApplication.instance.pushContents;
+
+        if ((pushTitle != null && pushTitle.size() > 1) && (pushContent != null && pushContent.size() > 1)) {
+            int size = pushTitle.size();
+            content = title;
+            title = VVPApplication.instance.getString(R.string.sts_20011, size);
+            style = new y.d();
+            style.a(title);
+
+            for (int i = 0; i < size; i++) {
+                style.b(pushTitle.get(i));
+            }
+        }
+
+        if (style != null) builder.a(style);
+
+        //设置小图标
+        if (Build.VERSION.SDK_INT < 21) {
+            builder.a(R.mipmap.ic_launcher);
+        } else {
+            builder.a(R.mipmap.ic_notification);
+        }
+        Bitmap bitmap = BitmapFactory.decodeResource(VVPApplication.instance.getResources(), R.mipmap.ic_launcher);
+        builder.a(bitmap);
+
+        //用图标的取色结果作为通知颜色
+        b p = b.a(bitmap).a();
+
+        b.c darkVibrantSwatch = p.b();
+        b.c vibrantSwatch = p.a();
+
+        if (vibrantSwatch != null) {
+            int color = vibrantSwatch.a();
+            builder.c(color);
+        } else if (darkVibrantSwatch != null) {
+            int color = darkVibrantSwatch.a();
+            builder.c(color);
+        }
+
+        if (!VVPApplication.isForeground()) builder.a(openPendingIntent, true);
+
+        //设置标题
+        builder.a(title)
+                .b(content)
+                .a(System.currentTimeMillis())
+                .a(true)
+                .a(openPendingIntent)
+                .b(delPendingIntent)
+                .b(Notification.DEFAULT_ALL);
+
+        NotificationManager nm = (NotificationManager) VVPApplication.instance.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        if (nm != null) {
+            Notification notification = builder.a();
+            //设置notification的数量
+            VVPApplication.setBadgeNumber(VVPApplication.instance.pushTitles.size(), notification);
+            nm.notify(R.id.push_notification_id, notification);
+        }
+    }
+
+}

@@ -1,0 +1,12 @@
+package com.bravano.vvportal.pay;
+
+import com.bravano.vvportal.entity.PayOrder;
+
+public class PayDoneEvent {
+
+    public PayOrder order;
+
+    public PayDoneEvent(PayOrder order) {
+        this.order = order;
+    }
+}

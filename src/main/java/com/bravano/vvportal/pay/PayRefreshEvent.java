@@ -1,0 +1,4 @@
+package com.bravano.vvportal.pay;
+
+public class PayRefreshEvent {
+}
