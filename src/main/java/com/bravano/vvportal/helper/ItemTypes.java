@@ -21,7 +21,7 @@ public class ItemTypes {
     }
 
     public static boolean isFreeOrUnlimited(BookItem bookItem) {
-        return bookItem != null && (bookItem.chargeType == 0 || bookItem.expireTime == 9999999999L);
+        return bookItem != null && (bookItem.chargeType == 0 || bookItem.expirationTime == 9999999999L);
     }
 
     public static boolean hasKeywords(ContentItem contentItem) {

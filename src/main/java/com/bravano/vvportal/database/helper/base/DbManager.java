@@ -1,0 +1,113 @@
+package com.bravano.vvportal.database.helper.base;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import com.bravano.vvportal.database.core.db.DatabaseWrapperManager;
+import com.bravano.vvportal.db.migration.AlipayTable;
+import com.bravano.vvportal.db.migration.ApiRequestTable;
+import com.bravano.vvportal.db.migration.AppTable;
+import com.bravano.vvportal.db.migration.BookDetailTable;
+import com.bravano.vvportal.db.migration.BookShelfTable;
+import com.bravano.vvportal.db.migration.BookTable;
+import com.bravano.vvportal.db.migration.BuyRecordSchema;
+import com.bravano.vvportal.db.migration.CategoryChildNewTable;
+import com.bravano.vvportal.db.migration.CategoryNewTable;
+import com.bravano.vvportal.db.migration.ChannelCoverTable;
+import com.bravano.vvportal.db.migration.ChannelTable;
+import com.bravano.vvportal.db.migration.ClientSettingTable;
+import com.bravano.vvportal.db.migration.DeviceTable;
+import com.bravano.vvportal.db.migration.MemberTable;
+import com.bravano.vvportal.db.migration.MessageTable;
+import com.bravano.vvportal.db.migration.NewsPraiseTable;
+import com.bravano.vvportal.db.migration.PageColumnTable;
+import com.bravano.vvportal.db.migration.PeriodGoodsTable;
+import com.bravano.vvportal.db.migration.ReadRecordTable;
+import com.bravano.vvportal.db.migration.RelWebUrlBookTable;
+import com.bravano.vvportal.db.migration.RelWebUrlSeriesTable;
+import com.bravano.vvportal.db.migration.SearchRecordTable;
+import com.bravano.vvportal.db.migration.SearchTable;
+import com.bravano.vvportal.db.migration.SeriesChannelApiTimeTable;
+import com.bravano.vvportal.db.migration.SeriesTable;
+import com.bravano.vvportal.db.migration.ServiceTable;
+import com.bravano.vvportal.db.migration.WebUrlTable;
+import com.bravano.vvportal.microlib.database.tables.BookExtendSchema;
+
+/**
+ * Opens the main database, counting opens as DatabaseWrapperManager does.
+ */
+public class DbManager extends DatabaseWrapperManager {
+
+    private static DbManager instance;
+
+    private DbManager() {
+    }
+
+    public static synchronized DbManager getInstance() {
+        if (instance == null) {
+            instance = new DbManager();
+        }
+        return instance;
+    }
+
+    @Override
+    public DbSession openDatabase() {
+        return (DbSession) super.openDatabase();
+    }
+
+    @Override
+    protected SQLiteOpenHelper createOpenHelper(Context context) {
+        return new MainOpenHelper(context);
+    }
+
+    @Override
+    protected DbSession wrap(SQLiteDatabase database) {
+        return new DbSession(database);
+    }
+
+    private static class MainOpenHelper extends SQLiteOpenHelper {
+
+        MainOpenHelper(Context context) {
+            super(context, "vvportal.db", null, DATABASE_VERSION);
+        }
+
+        @Override
+        public void onCreate(SQLiteDatabase db) {
+            AlipayTable.createAlipayTable(db);
+            ApiRequestTable.createTable(db);
+            ApiRequestTable.insertDefaultRows(db);
+            AppTable.createTable(db);
+            BookDetailTable.createTable(db);
+            BookShelfTable.createTable(db);
+            BookTable.createTable(db);
+            BuyRecordSchema.createBuyRecordTable(db);
+            CategoryNewTable.createCategoryNewTableCompanyFirst(db);
+            CategoryChildNewTable.createCategoryChildNewTableAppFirst(db);
+            ChannelTable.recreateChannelTables(db);
+            ChannelCoverTable.createChannelCoverTable(db);
+            ClientSettingTable.createClientSettingTable(db);
+            DeviceTable.createDeviceTable(db);
+            MemberTable.createMemberTable(db);
+            MessageTable.createMessageTable(db);
+            NewsPraiseTable.createNewsPraiseTable(db);
+            PageColumnTable.createPageColumnTable(db);
+            PeriodGoodsTable.createPeriodGoodsTable(db);
+            ReadRecordTable.createReadRecordTable(db);
+            RelWebUrlBookTable.createRelWebUrlBookTable(db);
+            RelWebUrlSeriesTable.createRelWebUrlSeriesTable(db);
+            SearchRecordTable.createSearchRecordTable(db);
+            SearchTable.createSearchTable(db);
+            SeriesChannelApiTimeTable.createSeriesChannelApiTimeTable(db);
+            SeriesChannelApiTimeTable.createSeriesChannelApiTimeNewTable(db);
+            SeriesTable.createTable(db);
+            ServiceTable.createTable(db);
+            WebUrlTable.createTable(db);
+            BookExtendSchema.createTable(db);
+        }
+
+        @Override
+        public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        }
+    }
+}

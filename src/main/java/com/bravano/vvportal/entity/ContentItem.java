@@ -1,0 +1,8 @@
+package com.bravano.vvportal.entity;
+
+import java.util.List;
+
+public class ContentItem extends BaseItem {
+    public List<String> keywords;
+    public int specialFlag;
+}

@@ -1,0 +1,6 @@
+package com.bravano.vvportal.entity;
+
+public class ItemWrapper {
+    public int state;
+    public BaseItem item;
+}
