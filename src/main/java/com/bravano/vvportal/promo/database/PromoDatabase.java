@@ -137,6 +137,11 @@ public class PromoDatabase {
         ChannelCoverTable.recreateChannelCoverTable(db);
     }
 
+    /**
+     * Takes a version-1 database to version 2.
+     */
     private static void onUpgrade(SQLiteDatabase db) {
+        UserSchema.createTableV1(db);
+        UserSchema.addFirstTimeColumn(db);
     }
 }

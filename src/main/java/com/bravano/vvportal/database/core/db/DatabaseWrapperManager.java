@@ -106,8 +106,30 @@ public class DatabaseWrapperManager {
             ComputeRecordSchema.create(db);
         }
 
+        /**
+         * Takes a version-1 database to version 2.
+         */
         @Override
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+            LessonInfoSchema.createLessonInfoTableLegacy(db);
+            LessonInfoSchema.addNodeNameColumn(db);
+            LessonInfoSchema.addSubBookColumns(db);
+            LessonInfoSchema.addWebServiceColumns(db);
+            LessonInfoSchema.addSizeColumns(db);
+            LessonInfoSchema.addEVideoLessonColumns(db);
+            CourseInfoSchema.createCourseInfoTable(db);
+            CourseInfoSchema.addCourseUpdateStatusColumn(db);
+            EpubBookmarkSchema.createEpubBookmarkTable(db);
+            EpubBookmarkSchema.addBookmarkIsLandColumn(db);
+            BookInfoSchema.addBookPlaybackColumns(db);
+            BookInfoSchema.addReadAuthColumn(db);
+            BookInfoSchema.addUpdateStatusColumn(db);
+            BookInfoSchema.addQuestionTextSizeColumn(db);
+            BookLinkSchema.addImageShowIconColumn(db);
+            FileInfoSchema.addEVideoColumns(db);
+            MediaListSchema.addSubtitleAndFileStateColumns(db);
+            ComputeRecordSchema.createLegacy(db);
+            ComputeRecordSchema.upgrade(db);
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.bravano.vvportal.database.helper.base;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -12,8 +13,10 @@ import com.bravano.vvportal.db.migration.BookDetailTable;
 import com.bravano.vvportal.db.migration.BookShelfTable;
 import com.bravano.vvportal.db.migration.BookTable;
 import com.bravano.vvportal.db.migration.BuyRecordSchema;
+import com.bravano.vvportal.db.migration.CategoryChildDropTable;
 import com.bravano.vvportal.db.migration.CategoryChildNewTable;
 import com.bravano.vvportal.db.migration.CategoryNewTable;
+import com.bravano.vvportal.db.migration.CategoryTable;
 import com.bravano.vvportal.db.migration.ChannelCoverTable;
 import com.bravano.vvportal.db.migration.ChannelTable;
 import com.bravano.vvportal.db.migration.ClientSettingTable;
@@ -106,8 +109,66 @@ public class DbManager extends DatabaseWrapperManager {
             BookExtendSchema.createTable(db);
         }
 
+        /**
+         * Takes a version-1 database to version 2. The company and app columns that the category
+         * and channel tables gain take the client_setting row's values as their default.
+         */
         @Override
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+            int companyId = 0;
+            String companyIdentifier = "";
+            String appIdentifier = "";
+            Cursor cursor = db.rawQuery("SELECT company_id, company_identifier, app_identifier FROM client_setting", null);
+            if (cursor.moveToFirst()) {
+                companyId = cursor.getInt(0);
+                companyIdentifier = cursor.getString(1);
+                appIdentifier = cursor.getString(2);
+            }
+            cursor.close();
+
+            BookTable.addSaleNumColumns(db);
+            BookTable.addIntroColumns(db);
+            BookTable.addShortNameColumn(db);
+            BookTable.addBookIdIndex(db);
+            BookTable.addViewTypeColumn(db);
+            BookTable.addValidPeriodColumn(db);
+            BookTable.addTrialPageAndTypeColumns(db);
+            BuyRecordSchema.addPeriodGoodsIdAndStartTime(db);
+            BuyRecordSchema.addValidPeriodAndExpirationTime(db);
+            BuyRecordSchema.addGoodsType(db);
+            AlipayTable.addPayOrderColumns(db);
+            CategoryTable.addCategoryCoverUrlColumn(db);
+            CategoryTable.dropCategoryTable(db);
+            CategoryChildDropTable.dropCategoryChildTable(db);
+            CategoryNewTable.createCategoryNewTable(db);
+            CategoryNewTable.addCompanyAndAppColumns(db, companyId, companyIdentifier, appIdentifier);
+            CategoryChildNewTable.createCategoryChildNewTable(db);
+            CategoryChildNewTable.addCompanyAndAppColumns(db, companyId, companyIdentifier, appIdentifier);
+            ChannelTable.addPageAndSplitColumns(db);
+            ChannelTable.addCompanyAndAppColumns(db, appIdentifier, companyIdentifier, companyId);
+            ChannelTable.addPageLineCountColumn(db);
+            ChannelTable.addSecondNameAndSplitColumns(db);
+            ChannelTable.addInsideSplitAndViewColumns(db);
+            ClientSettingTable.addSpeedOssUrlColumn(db);
+            MemberTable.addCanvasserColumn(db);
+            MessageTable.addPeriodGoodsIdColumn(db);
+            NewsPraiseTable.createNewsPraiseTableWithIndex(db);
+            NewsPraiseTable.dropNewsPraiseIndex(db);
+            SeriesTable.addAppIdColumn(db);
+            SeriesTable.addShortNameColumn(db);
+            SeriesTable.addIntroAndPageIdColumns(db);
+            SeriesTable.createPageIndex(db);
+            SeriesTable.addValidPeriodColumn(db);
+            ServiceTable.addTypeColumn(db);
+            WebUrlTable.createLegacyTable(db);
+            WebUrlTable.addDisplayColumns(db);
+            WebUrlTable.addBookIdAndBgmUrl(db);
+            WebUrlTable.addCreateTimeColumn(db);
+            WebUrlTable.addBgmColumns(db);
+            SeriesChannelApiTimeTable.createSeriesChannelApiTimeNewTable(db);
+            ApiRequestTable.insertRefreshRow(db);
+            BookExtendSchema.createTableV1(db);
+            BookExtendSchema.addTryUseColumns(db);
         }
     }
 }
