@@ -34,8 +34,8 @@ public class LessonDao {
 
         SparseArray<Integer> sparseArray;
 
-        if (VVPApplication.instance.member != null) {
-            sparseArray = BookDao.getInstance().getLessonProgress(databaseWrapper, courseId, VVPApplication.instance.member.id);
+        if (VVPApplication.instance.user != null) {
+            sparseArray = BookDao.getInstance().getLessonProgress(databaseWrapper, courseId, VVPApplication.instance.user.id);
         } else {
             sparseArray = new SparseArray<>();
         }

@@ -24,6 +24,7 @@ public class TableCleaner {
             "epub_bookmark",
             "epub_read_record",
             "course_info",
+            "lesson_info",
             "course_menu",
             "course_read_record",
             "parser_encrypt_info",
@@ -38,8 +39,7 @@ public class TableCleaner {
     };
 
     /**
-     * Holds one more entry than tableNames; deleteByBookId loops over tableNames.length, so the
-     * final entry is never used.
+     * Holds one entry per table of tableNames, in the same order.
      */
     private static String[] tableKeyColumns = {
             "download_book_id",
@@ -47,7 +47,7 @@ public class TableCleaner {
             "link_book_id",
             "link_book_id",
             "menu_book_id",
-            "bgm_id",
+            "bgm_book_id",
             "book_id",
             "media_book_id",
             "bookmark_book_id",

@@ -24,6 +24,7 @@ import com.bravano.vvportal.database.schema.FileInfoSchema;
 import com.bravano.vvportal.database.schema.LessonInfoSchema;
 import com.bravano.vvportal.database.schema.MediaListSchema;
 import com.bravano.vvportal.database.schema.ParserEncryptInfoSchema;
+import com.bravano.vvportal.database.schema.QuestionSchema;
 import com.bravano.vvportal.database.schema.TranscodeInfoSchema;
 import com.bravano.vvportal.epubx.compute.ComputeRecordSchema;
 
@@ -102,6 +103,7 @@ public class DatabaseWrapperManager {
             LessonInfoSchema.createLessonInfoTable(db);
             MediaListSchema.createMediaListTable(db);
             ParserEncryptInfoSchema.createParserEncryptInfoTable(db);
+            QuestionSchema.createQuestionTables(db);
             TranscodeInfoSchema.createTranscodeInfoTable(db);
             ComputeRecordSchema.create(db);
         }

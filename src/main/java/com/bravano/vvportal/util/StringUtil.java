@@ -1,0 +1,52 @@
+package com.bravano.vvportal.util;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Text helpers.
+ */
+public class StringUtil {
+
+    private static final Pattern CHARACTER_REFERENCE = Pattern.compile("&(#[0-9]+|#[xX][0-9a-fA-F]+|amp|lt|gt|quot|apos|nbsp);");
+
+    /**
+     * True for a text that holds an HTML character reference, such as &amp;amp; or &amp;#39;.
+     */
+    public static boolean shouldConvert(String text) {
+        return text != null && CHARACTER_REFERENCE.matcher(text).find();
+    }
+
+    /**
+     * The text with its character references decoded.
+     */
+    public static String convert(String text) {
+        Matcher matcher = CHARACTER_REFERENCE.matcher(text);
+        StringBuffer decoded = new StringBuffer();
+        while (matcher.find()) {
+            matcher.appendReplacement(decoded, Matcher.quoteReplacement(decode(matcher.group(1))));
+        }
+        matcher.appendTail(decoded);
+        return decoded.toString();
+    }
+
+    private static String decode(String reference) {
+        switch (reference) {
+            case "amp":
+                return "&";
+            case "lt":
+                return "<";
+            case "gt":
+                return ">";
+            case "quot":
+                return "\"";
+            case "apos":
+                return "'";
+            case "nbsp":
+                return "\u00a0";
+            default:
+                boolean hex = reference.charAt(1) == 'x' || reference.charAt(1) == 'X';
+                return new String(Character.toChars(Integer.parseInt(reference.substring(hex ? 2 : 1), hex ? 16 : 10)));
+        }
+    }
+}
