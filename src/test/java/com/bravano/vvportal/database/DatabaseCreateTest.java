@@ -29,10 +29,12 @@ public class DatabaseCreateTest {
     @Test
     public void freshInstallMakesMainTablesIndexesAndApiRows() {
         DbSession session = DbManager.getInstance().openDatabase();
-        assertEquals("alipay api_request app book book_shelf buy_record category_child_new category_new channel channel_cover"
-                + " client_setting device member message micro_lib_book_extend news_praise page_column period_goods read_record"
-                + " rel_web_url_book rel_web_url_series search search_record series series_channel_api_time"
-                + " series_channel_api_time_new service tbl_book_detail web_url", names(session, "table"));
+        assertEquals("add_to_shelf alipay api_request app book book_shelf bookmark browse_detail buy_record category_child_new"
+                + " category_new channel channel_cover click_audio click_link click_video client_setting device"
+                + " first_wake_sleep_app flow_download member message micro_lib_book_extend news_praise open_close_book"
+                + " page_column period_goods read_record rel_web_url_book rel_web_url_series search search_record series"
+                + " series_channel_api_time series_channel_api_time_new service share tbl_book_detail view_page"
+                + " wake_sleep_app web_url", names(session, "table"));
         assertEquals(MAIN_INDEXES, names(session, "index"));
         Cursor cursor = session.rawQuery("SELECT group_concat(api_id) FROM (SELECT api_id FROM api_request ORDER BY api_id)", null);
         cursor.moveToFirst();

@@ -36,6 +36,7 @@ import com.bravano.vvportal.db.migration.SeriesTable;
 import com.bravano.vvportal.db.migration.ServiceTable;
 import com.bravano.vvportal.db.migration.WebUrlTable;
 import com.bravano.vvportal.microlib.database.tables.BookExtendSchema;
+import com.bravano.vvportal.statistic.StatisticSchema;
 
 /**
  * Opens the main database, counting opens as DatabaseWrapperManager does.
@@ -107,6 +108,7 @@ public class DbManager extends DatabaseWrapperManager {
             ServiceTable.createTable(db);
             WebUrlTable.createTable(db);
             BookExtendSchema.createTable(db);
+            StatisticSchema.createTables(db);
         }
 
         /**
