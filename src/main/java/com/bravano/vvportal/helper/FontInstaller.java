@@ -1,7 +1,7 @@
 package com.bravano.vvportal.helper;
 
-import com.bravano.vvportal.database.core.db.DatabaseWrapper;
 import com.bravano.vvportal.database.core.db.DatabaseWrapperManager;
+import com.bravano.vvportal.database.core.wrapper.DatabaseWrapper;
 import com.bravano.vvportal.database.dao.font.FontStatusDao;
 import com.bravano.vvportal.exception.FontException;
 import com.bravano.vvportal.util.FileUtil;
@@ -11,7 +11,7 @@ import com.bravano.vvportal.util.ZipUtil;
 import java.io.File;
 import java.io.IOException;
 
-import net.a.a.c.a_2;
+import net.lingala.zip4j.exception.ZipException;
 
 public class FontInstaller {
 
@@ -26,7 +26,7 @@ public class FontInstaller {
         return 0;
     }
 
-    private static String prepareFontDir(File tempDir, String name, boolean isBaseFont) throws IOException, a_2 {
+    private static String prepareFontDir(File tempDir, String name, boolean isBaseFont) throws IOException, ZipException {
         String zipFileName = name + ".zip";
 
         File zipFile = new File(tempDir, zipFileName);
@@ -74,7 +74,7 @@ public class FontInstaller {
         return fontDir.getAbsolutePath();
     }
 
-    public static String getFontDir(boolean isBaseFont) throws IOException, a_2 {
+    public static String getFontDir(boolean isBaseFont) throws IOException, ZipException {
         File tempDir = FileUtil.getResourceDir();
 
         String name = isBaseFont ? "basefont" : "epubBook";
@@ -113,7 +113,7 @@ public class FontInstaller {
         throw new FontException("字体出错");
     }
 
-    private static void prepareFontFile(File fontDir, File zipFile, String downloadFontUrl, int fontType) throws FontException, a_2 {
+    private static void prepareFontFile(File fontDir, File zipFile, String downloadFontUrl, int fontType) throws FontException, ZipException {
         FileUtil.deleteFile(fontDir);
 
         fontDir.mkdirs();
@@ -121,7 +121,7 @@ public class FontInstaller {
         verifyFontArchive(fontDir, zipFile, downloadFontUrl, fontType);
     }
 
-    private static void unzipFontFile(File tempDir, String zipFileName, File zipFile, File fontDir) throws IOException, a_2 {
+    private static void unzipFontFile(File tempDir, String zipFileName, File zipFile, File fontDir) throws IOException, ZipException {
         FileUtil.deleteFile(fontDir);
 
         fontDir.mkdirs();
@@ -129,7 +129,7 @@ public class FontInstaller {
         replaceFontDir(tempDir, zipFileName, zipFile, fontDir);
     }
 
-    public static void ensureFontInstalled(String filePath, String downloadFontUrl, int fontType) throws FontException, a_2 {
+    public static void ensureFontInstalled(String filePath, String downloadFontUrl, int fontType) throws FontException, ZipException {
 
         File fontDir = new File(filePath);
 
@@ -164,7 +164,7 @@ public class FontInstaller {
         prepareFontFile(fontDir, zipFile, downloadFontUrl, fontType);
     }
 
-    private static void verifyFontArchive(File destinationDir, File zipFile, String downloadFontUrl, int fontType) throws FontException, a_2 {
+    private static void verifyFontArchive(File destinationDir, File zipFile, String downloadFontUrl, int fontType) throws FontException, ZipException {
         if (zipFile.exists() && zipFile.isFile() && ZipUtil.isValidZip(zipFile)) {
             //判断hash
             String zipFileName = HashUtil.computeFileMd5(zipFile);
@@ -181,7 +181,7 @@ public class FontInstaller {
         downloadFontOrThrow(zipFile, fontType);
     }
 
-    private static void replaceFontDir(File tempDir, String zipFileName, File zipFile, File fontDir) throws IOException, a_2 {
+    private static void replaceFontDir(File tempDir, String zipFileName, File zipFile, File fontDir) throws IOException, ZipException {
         //删除
         if (zipFile.exists()) {
             FileUtil.deleteFile(zipFile);

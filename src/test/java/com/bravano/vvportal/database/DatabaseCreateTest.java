@@ -55,7 +55,7 @@ public class DatabaseCreateTest {
         DbHelper wrapper = DatabaseWrapperManager.getInstance().openDatabase();
         assertEquals("answer book_info book_link book_link_setting book_menu book_page_bgm bookmark check_status course_info course_menu"
                 + " course_read_record course_template download_info encrypt_media_info epub_bookmark epub_read_record"
-                + " epubx_compute_record file_info lesson_info media_list member_answer parser_encrypt_info question transcode_info", names(wrapper, "table"));
+                + " epubx_compute_record file_info font_status lesson_info media_list member_answer parser_encrypt_info question transcode_info", names(wrapper, "table"));
         assertEquals(CONTENT_INDEXES, names(wrapper, "index"));
         DatabaseWrapperManager.getInstance().closeDatabase();
     }

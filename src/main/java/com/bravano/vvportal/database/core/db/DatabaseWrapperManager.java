@@ -21,6 +21,7 @@ import com.bravano.vvportal.database.schema.EncryptMediaInfoSchema;
 import com.bravano.vvportal.database.schema.EpubBookmarkSchema;
 import com.bravano.vvportal.database.schema.EpubReadRecordSchema;
 import com.bravano.vvportal.database.schema.FileInfoSchema;
+import com.bravano.vvportal.database.schema.FontStatusSchema;
 import com.bravano.vvportal.database.schema.LessonInfoSchema;
 import com.bravano.vvportal.database.schema.MediaListSchema;
 import com.bravano.vvportal.database.schema.ParserEncryptInfoSchema;
@@ -100,6 +101,7 @@ public class DatabaseWrapperManager {
             EpubBookmarkSchema.createEpubBookmarkTableWithIsLand(db);
             EpubReadRecordSchema.createEpubReadRecordTable(db);
             FileInfoSchema.createFileInfoTable(db);
+            FontStatusSchema.createFontStatusTable(db);
             LessonInfoSchema.createLessonInfoTable(db);
             MediaListSchema.createMediaListTable(db);
             ParserEncryptInfoSchema.createParserEncryptInfoTable(db);
