@@ -1,8 +1,12 @@
 package com.bravano.vvportal;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.os.Bundle;
 
 import com.bravano.vvportal.database.helper.base.DbManager;
 import com.bravano.vvportal.database.helper.base.DbSession;
@@ -10,6 +14,7 @@ import com.bravano.vvportal.entity.AppInfo;
 import com.bravano.vvportal.entity.Member;
 import com.bravano.vvportal.logs.AppLog;
 
+import java.util.ArrayList;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -35,12 +40,77 @@ public class VVPApplication extends Application {
     public boolean bookTypeSaved;
     public int currentBookType;
 
+    /**
+     * The push messages not yet seen, in arrival order.
+     */
+    public final ArrayList<String> pushTitles = new ArrayList<>();
+    public final ArrayList<String> pushContents = new ArrayList<>();
+
+    private static int startedActivities;
+
     @Override
     public void onCreate() {
         instance = this;
         super.onCreate();
         appInfo = new AppInfo(UUID.randomUUID().toString(), versionName());
         user = loadLoggedInMember();
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityStarted(Activity activity) {
+                startedActivities++;
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+                startedActivities--;
+            }
+
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+            }
+        });
+    }
+
+    public void savePushMessage(String title, String content) {
+        pushTitles.add(title);
+        pushContents.add(content);
+    }
+
+    /**
+     * Makes the intent start this app as its launcher icon does.
+     */
+    public void prepareLaunchIntent(Intent intent) {
+        intent.setAction(Intent.ACTION_MAIN);
+        intent.addCategory(Intent.CATEGORY_LAUNCHER);
+        intent.setPackage(getPackageName());
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    }
+
+    /**
+     * True while an activity of the app is started.
+     */
+    public static boolean isForeground() {
+        return startedActivities > 0;
+    }
+
+    public static void setBadgeNumber(int count, Notification notification) {
+        notification.number = count;
     }
 
     private String versionName() {

@@ -8,8 +8,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
-import android.support.v4.app.y;
-import android.support.v7.d.b;
+import android.support.v4.app.NotificationCompat;
+
+import androidx.palette.graphics.Palette;
 
 import cn.touchv.aFFtxi2.R;
 
@@ -40,7 +41,7 @@ public final class PushNotifier {
     private static void postNotification(String title, String content) {
         VVPApplication.instance.savePushMessage(title, content);
 
-        y.c builder = new y.c(VVPApplication.instance);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(VVPApplication.instance);
 
         Intent openIntent = new Intent();
         VVPApplication.instance.prepareLaunchIntent(openIntent);
@@ -52,7 +53,7 @@ public final class PushNotifier {
         Intent delIntent = new Intent("com.bravano.vvportal.notification.del");
         PendingIntent delPendingIntent = PendingIntent.getBroadcast(VVPApplication.instance, 0, delIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        y.d style = null;
+        NotificationCompat.InboxStyle style = null;
 
         ArrayList<String> pushTitle = VVPApplication.instance.pushTitles;
         ArrayList<String> pushContent = VVPApplication.instance.pushContents;
@@ -61,54 +62,54 @@ public final class PushNotifier {
             int size = pushTitle.size();
             content = title;
             title = VVPApplication.instance.getString(R.string.sts_20011, size);
-            style = new y.d();
-            style.a(title);
+            style = new NotificationCompat.InboxStyle();
+            style.setBigContentTitle(title);
 
             for (int i = 0; i < size; i++) {
-                style.b(pushTitle.get(i));
+                style.addLine(pushTitle.get(i));
             }
         }
 
-        if (style != null) builder.a(style);
+        if (style != null) builder.setStyle(style);
 
         //设置小图标
         if (Build.VERSION.SDK_INT < 21) {
-            builder.a(R.mipmap.ic_launcher);
+            builder.setSmallIcon(R.mipmap.ic_launcher);
         } else {
-            builder.a(R.mipmap.ic_notification);
+            builder.setSmallIcon(R.mipmap.ic_notification);
         }
         Bitmap bitmap = BitmapFactory.decodeResource(VVPApplication.instance.getResources(), R.mipmap.ic_launcher);
-        builder.a(bitmap);
+        builder.setLargeIcon(bitmap);
 
         //用图标的取色结果作为通知颜色
-        b p = b.a(bitmap).a();
+        Palette p = Palette.from(bitmap).generate();
 
-        b.c darkVibrantSwatch = p.b();
-        b.c vibrantSwatch = p.a();
+        Palette.Swatch darkVibrantSwatch = p.getDarkVibrantSwatch();
+        Palette.Swatch vibrantSwatch = p.getVibrantSwatch();
 
         if (vibrantSwatch != null) {
-            int color = vibrantSwatch.a();
-            builder.c(color);
+            int color = vibrantSwatch.getRgb();
+            builder.setColor(color);
         } else if (darkVibrantSwatch != null) {
-            int color = darkVibrantSwatch.a();
-            builder.c(color);
+            int color = darkVibrantSwatch.getRgb();
+            builder.setColor(color);
         }
 
-        if (!VVPApplication.isForeground()) builder.a(openPendingIntent, true);
+        if (!VVPApplication.isForeground()) builder.setFullScreenIntent(openPendingIntent, true);
 
         //设置标题
-        builder.a(title)
-                .b(content)
-                .a(System.currentTimeMillis())
-                .a(true)
-                .a(openPendingIntent)
-                .b(delPendingIntent)
-                .b(Notification.DEFAULT_ALL);
+        builder.setContentTitle(title)
+                .setContentText(content)
+                .setWhen(System.currentTimeMillis())
+                .setAutoCancel(true)
+                .setContentIntent(openPendingIntent)
+                .setDeleteIntent(delPendingIntent)
+                .setDefaults(Notification.DEFAULT_ALL);
 
         NotificationManager nm = (NotificationManager) VVPApplication.instance.getSystemService(Context.NOTIFICATION_SERVICE);
 
         if (nm != null) {
-            Notification notification = builder.a();
+            Notification notification = builder.build();
             //设置notification的数量
             VVPApplication.setBadgeNumber(VVPApplication.instance.pushTitles.size(), notification);
             nm.notify(R.id.push_notification_id, notification);
