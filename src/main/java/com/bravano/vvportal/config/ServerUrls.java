@@ -18,7 +18,7 @@ public final class ServerUrls {
     public static final String SECURE_MANAGER_URL = "https://" + HOST + "/index.php/manager";
 
     private static String host() {
-        return "api.vendor.example";
+        return System.getProperty("vvportal.host", "api.vendor.example");
     }
 
     private static String tempUrl() {

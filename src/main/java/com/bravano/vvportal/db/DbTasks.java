@@ -3,19 +3,19 @@ package com.bravano.vvportal.db;
 import android.text.TextUtils;
 
 import com.bravano.vvportal.VVPApplication;
-import com.bravano.vvportal.db.connection.core.DbManager;
-import com.bravano.vvportal.db.connection.core.DbSession;
+import com.bravano.vvportal.database.helper.base.DbManager;
+import com.bravano.vvportal.database.helper.base.DbSession;
 import com.bravano.vvportal.db.dao.local.LocalDbAccess;
 import com.bravano.vvportal.db.dao.local.LocalDbWriter;
 import com.bravano.vvportal.db.dao.local.LocalEntityAccess;
 import com.bravano.vvportal.helper.ItemTypes;
 import com.bravano.vvportal.logs.AppLog;
-import com.bravano.vvportal.model.ContentItem;
-import com.bravano.vvportal.model.CourseDetail;
-import com.bravano.vvportal.model.ItemWrapper;
+import com.bravano.vvportal.entity.ContentItem;
+import com.bravano.vvportal.entity.CourseDetail;
+import com.bravano.vvportal.entity.ItemWrapper;
+import com.bravano.vvportal.entity.QrEntity;
 import com.bravano.vvportal.model.LessonEntity;
-import com.bravano.vvportal.model.QrEntity;
-import com.bravano.vvportal.sync.record.SyncHelper;
+import com.bravano.vvportal.server.api.SyncHelper;
 
 import java.util.ArrayList;
 

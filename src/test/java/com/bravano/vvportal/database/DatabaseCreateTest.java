@@ -33,7 +33,7 @@ public class DatabaseCreateTest {
                 + " category_new channel channel_cover click_audio click_link click_video client_setting device"
                 + " first_wake_sleep_app flow_download member message micro_lib_book_extend news_praise open_close_book"
                 + " page_column period_goods read_record rel_web_url_book rel_web_url_series search search_record series"
-                + " series_channel_api_time series_channel_api_time_new service share tbl_book_detail view_page"
+                + " series_channel_api_time series_channel_api_time_new series_channel_name service share tbl_book_detail view_page"
                 + " wake_sleep_app web_url", names(session, "table"));
         assertEquals(MAIN_INDEXES, names(session, "index"));
         Cursor cursor = session.rawQuery("SELECT group_concat(api_id) FROM (SELECT api_id FROM api_request ORDER BY api_id)", null);
@@ -47,7 +47,7 @@ public class DatabaseCreateTest {
             + "tbl_buy_record_i_t_mi_bci tbl_category_child_new_id_ci_pi_or tbl_category_new_id_ci_or tbl_channel_cover_channel_id "
             + "tbl_channel_l_o_ci tbl_member_t_ls_mi tbl_micro_lib_book_extend_ids tbl_msg_mem_id_msg_status_msg_id "
             + "tbl_news_praise_si_st_ui tbl_period_goods_gi_ii_it tbl_read_rec_id_mem_id_time tbl_rel_web_url_book_id_ty_or_st_si "
-            + "tbl_rel_web_url_series_id_ty_or_st_si tbl_search_record_mem_id_search_time tbl_series_pi tbl_series_si "
+            + "tbl_rel_web_url_series_id_ty_or_st_si tbl_search_record_mem_id_search_time tbl_series_channel_name_pi_tai tbl_series_pi tbl_series_si "
             + "tbl_service_id_mi tbl_tbl_book_detail_bi tbl_web_url_id_ty_or_st_si";
 
     @Test

@@ -85,7 +85,7 @@ public class UpgradeTest {
         writeVersionOne("vvportal.db", "main-v1.sql");
         DbHelper upgraded = DbManager.getInstance().openDatabase();
         String[] touched = ("book buy_record channel client_setting member message series service alipay category_new"
-                + " category_child_new news_praise web_url series_channel_api_time_new micro_lib_book_extend").split(" ");
+                + " category_child_new news_praise web_url series_channel_api_time_new micro_lib_book_extend series_channel_name").split(" ");
         String layout = layout(upgraded, touched);
         for (String line : layout.split("\n")) {
             assertTrue(line, expected.contains(line));

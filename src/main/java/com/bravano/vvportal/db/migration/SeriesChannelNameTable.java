@@ -1,22 +1,23 @@
 package com.bravano.vvportal.db.migration;
 
-import a.a.b_2;
-
 import android.annotation.SuppressLint;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.bravano.vvportal.db.connection.core.DbManager;
-import com.bravano.vvportal.db.connection.core.DbSession;
+import com.bravano.vvportal.database.helper.base.DbManager;
+import com.bravano.vvportal.database.helper.base.DbSession;
 import com.bravano.vvportal.loader.SeriesSync;
 import com.bravano.vvportal.logs.AppLog;
+
+import io.reactivex.Completable;
+import io.reactivex.schedulers.Schedulers;
 
 public class SeriesChannelNameTable {
 
     @SuppressLint("CheckResult")
     public static void syncSeries() {
-        // The sync runs on the scheduler given to b, and both outcomes are handled, so the
+        // The sync runs on the scheduler given to subscribeOn, and both outcomes are handled, so the
         // subscription result can be ignored.
-        b_2.a(emitter -> {
+        Completable.create(emitter -> {
             DbSession session = DbManager.getInstance().openDatabase();
             try {
                 // Sync errors are logged inside the task, so the error handler mostly sees faults
@@ -27,8 +28,8 @@ public class SeriesChannelNameTable {
             } finally {
                 DbManager.getInstance().closeDatabase();
             }
-        }).b(a.a.g.a_2.b())
-                .a(() -> {
+        }).subscribeOn(Schedulers.io())
+                .subscribe(() -> {
                 }, AppLog::log);
     }
 

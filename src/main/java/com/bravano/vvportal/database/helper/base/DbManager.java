@@ -32,6 +32,7 @@ import com.bravano.vvportal.db.migration.RelWebUrlSeriesTable;
 import com.bravano.vvportal.db.migration.SearchRecordTable;
 import com.bravano.vvportal.db.migration.SearchTable;
 import com.bravano.vvportal.db.migration.SeriesChannelApiTimeTable;
+import com.bravano.vvportal.db.migration.SeriesChannelNameTable;
 import com.bravano.vvportal.db.migration.SeriesTable;
 import com.bravano.vvportal.db.migration.ServiceTable;
 import com.bravano.vvportal.db.migration.WebUrlTable;
@@ -104,6 +105,7 @@ public class DbManager extends DatabaseWrapperManager {
             SearchTable.createSearchTable(db);
             SeriesChannelApiTimeTable.createSeriesChannelApiTimeTable(db);
             SeriesChannelApiTimeTable.createSeriesChannelApiTimeNewTable(db);
+            SeriesChannelNameTable.createTable(db);
             SeriesTable.createTable(db);
             ServiceTable.createTable(db);
             WebUrlTable.createTable(db);
@@ -171,6 +173,8 @@ public class DbManager extends DatabaseWrapperManager {
             ApiRequestTable.insertRefreshRow(db);
             BookExtendSchema.createTableV1(db);
             BookExtendSchema.addTryUseColumns(db);
+            SeriesChannelNameTable.createTable(db);
+            SeriesChannelNameTable.syncSeries();
         }
     }
 }
