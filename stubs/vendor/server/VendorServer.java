@@ -20,6 +20,9 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -33,6 +36,12 @@ public class VendorServer {
     private final Map<Integer, JSONArray> seriesByPage = new HashMap<>();
     private final Map<Integer, JSONArray> channelNamesByPage = new HashMap<>();
     private final Map<Integer, Set<String>> shelves = new HashMap<>();
+    private final Map<Integer, JSONObject> goods = new HashMap<>();
+    private final Map<Integer, Double> recharges = new HashMap<>();
+    private final Map<Integer, Double> balances = new HashMap<>();
+    private final Map<String, JSONObject> orders = new HashMap<>();
+    private final Map<Integer, JSONArray> purchases = new HashMap<>();
+    private final SecureRandom random = new SecureRandom();
 
     private VendorServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -61,6 +70,43 @@ public class VendorServer {
                 .put(new JSONObject().put("target_app_id", targetAppId).put("name_text", name));
     }
 
+    /** Goods of an item that members can buy, valid for validPeriod days (0: no end). */
+    public synchronized void addGoods(int bookItemId, int itemType, int itemId, String name, double price, int validPeriod) throws JSONException {
+        goods.put(bookItemId, new JSONObject().put("book_item_id", bookItemId).put("item_type", itemType).put("item_id", itemId)
+                .put("name", name).put("price", price).put("valid_period", validPeriod));
+    }
+
+    public synchronized void addRecharge(int rechargeId, double price) {
+        recharges.put(rechargeId, price);
+    }
+
+    public synchronized void setBalance(int memberId, double balance) {
+        balances.put(memberId, balance);
+    }
+
+    public synchronized double balance(int memberId) {
+        return balances.getOrDefault(memberId, 0.0);
+    }
+
+    public synchronized String lastOrderNo() {
+        return "VO" + orders.size();
+    }
+
+    /** Marks the order paid, as the payment channel would: a purchase, or a balance recharged. */
+    public synchronized void markPaid(String orderNo) throws JSONException {
+        JSONObject order = orders.get(orderNo);
+        order.put("pay_status", 1);
+        int memberId = order.getInt("member_id");
+        if (order.getInt("book_item_id") == 0) {
+            balances.put(memberId, balance(memberId) + order.getDouble("price"));
+            return;
+        }
+        long now = System.currentTimeMillis() / 1000;
+        int days = order.getInt("valid_period");
+        purchases.computeIfAbsent(memberId, member -> new JSONArray()).put(new JSONObject(order.toString())
+                .put("start_time", now).put("expiration_time", days > 0 ? now + days * 86400L : 9999999999L));
+    }
+
     public synchronized boolean isOnShelf(int memberId, int itemType, int itemId) {
         return shelves.getOrDefault(memberId, new HashSet<>()).contains(itemType + ":" + itemId);
     }
@@ -78,8 +124,84 @@ public class VendorServer {
                 return ok(new JSONObject().put("series", seriesByPage.getOrDefault(pageId, new JSONArray()))
                         .put("channel_names", channelNamesByPage.getOrDefault(pageId, new JSONArray())));
             }
+            case "/order/create": {
+                int memberId = Integer.parseInt(form.get("member_id"));
+                JSONObject item = goods.get(Integer.parseInt(form.get("book_item_id")));
+                if (memberId == 0) {
+                    return error(401, "not logged in");
+                }
+                if (item == null || item.getInt("item_id") != Integer.parseInt(form.get("content_id"))) {
+                    return error(404, "no such goods");
+                }
+                boolean bought = hasPurchase(memberId, item.getInt("book_item_id"));
+                return ok(newOrder(memberId, Integer.parseInt(form.get("pay_type")), item).put("arrive_status", bought ? 2 : 1));
+            }
+            case "/recharge/create": {
+                Double price = recharges.get(Integer.parseInt(form.get("recharge_id")));
+                if (price == null) {
+                    return error(404, "no such recharge");
+                }
+                return ok(newOrder(Integer.parseInt(form.get("member_id")), Integer.parseInt(form.get("pay_type")),
+                        new JSONObject().put("book_item_id", 0).put("item_type", 0).put("item_id", 0).put("name", "recharge")
+                                .put("price", price).put("valid_period", 0)));
+            }
+            case "/order/query": {
+                JSONObject order = orders.get(form.get("order_no"));
+                return order == null ? error(404, "no such order") : ok(new JSONObject().put("pay_status", order.getInt("pay_status")));
+            }
+            case "/order/confirm": {
+                JSONObject order = orders.get(form.get("order_no"));
+                if (order == null) {
+                    return error(404, "no such order");
+                }
+                int memberId = order.getInt("member_id");
+                if (balance(memberId) < order.getDouble("price")) {
+                    return error(4001, "balance too low");
+                }
+                balances.put(memberId, balance(memberId) - order.getDouble("price"));
+                markPaid(order.getString("order_no"));
+                return ok(null);
+            }
+            case "/purchase/sync":
+                return ok(purchases.getOrDefault(Integer.parseInt(form.get("member_id")), new JSONArray()));
             default:
                 return error(404, "no such path");
+        }
+    }
+
+    private boolean hasPurchase(int memberId, int bookItemId) throws JSONException {
+        JSONArray bought = purchases.getOrDefault(memberId, new JSONArray());
+        for (int i = 0; i < bought.length(); i++) {
+            if (bought.getJSONObject(i).getInt("book_item_id") == bookItemId) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** An unpaid order of the goods, with what Alipay and WeChat need to pay it. */
+    private JSONObject newOrder(int memberId, int payType, JSONObject item) throws JSONException {
+        String orderNo = "VO" + (orders.size() + 1);
+        long now = System.currentTimeMillis() / 1000;
+        String orderInfo = "partner=\"vendor\"&out_trade_no=\"" + orderNo + "\"&subject=\"" + item.getString("name")
+                + "\"&total_fee=\"" + item.getDouble("price") + "\"";
+        JSONObject order = new JSONObject(item.toString()).put("order_no", orderNo).put("member_id", memberId)
+                .put("pay_mode", payType).put("pay_status", 0).put("time", now).put("order_info", orderInfo)
+                .put("sign", md5(orderInfo)).put("sign_type", "MD5").put("partner_id", "vendor").put("prepay_id", "wx" + orderNo)
+                .put("package", "Sign=WXPay").put("nonce_str", Long.toHexString(random.nextLong())).put("timestamp", now);
+        orders.put(orderNo, order);
+        return new JSONObject(order.toString());
+    }
+
+    private static String md5(String text) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException | IOException e) {
+            throw new IllegalStateException(e);
         }
     }
 

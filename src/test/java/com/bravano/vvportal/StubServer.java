@@ -26,6 +26,14 @@ public class StubServer extends ExternalResource {
         executor.submit(() -> null).get(10, java.util.concurrent.TimeUnit.SECONDS);
     }
 
+    /** Waits up to ten seconds for the condition. */
+    public static void await(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.call(); i++) {
+            Thread.sleep(50);
+        }
+        org.junit.Assert.assertTrue("timed out", condition.call());
+    }
+
     /** The rows of a query on the main database, each as its columns joined by ','. */
     public static String rows(com.bravano.vvportal.database.helper.base.DbHelper db, String sql) {
         android.database.Cursor c = db.rawQuery(sql, null);

@@ -31,6 +31,9 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;
 
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
+
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 
@@ -163,7 +166,7 @@ public class PayManager {
 
         showPayProgress(fm);
 
-        if (VVPApplication.instance.member != null) {
+        if (VVPApplication.instance.user != null) {
             VVPApplication.instance.networkExecutor.execute(new OrderRequestRunnable(netToken, payType, productType,
                     contentId, book, flag, productName, pricingId, couponCode, amount, bookOrderId, bookOrderName,
                     bookCityId, bookPriceId));
@@ -347,9 +350,9 @@ public class PayManager {
     }
 
     private static void handleOrder(DbSession session, PayOrder order, int productType, int flag, int pricingId, BookItem book) throws UnsupportedEncodingException, JSONException {
-        a.a.p<Pair<String, Map<String, String>>> obs = null;
-        a.a.d.d<Pair<String, Map<String, String>>> onNext = null;
-        a.a.d.d<Throwable> onError = null;
+        Observable<Pair<String, Map<String, String>>> obs = null;
+        Consumer<Pair<String, Map<String, String>>> onNext = null;
+        Consumer<Throwable> onError = null;
 
         if (order.payMode == 2) {
             // 主动查询
@@ -458,7 +461,7 @@ public class PayManager {
 
                         if (bookItem.expirationTime == -1) {
                             bookItem.expirationTime = PurchaseDao.getInstance().getPurchaseTime(session,
-                                    bookItem.contentType, bookItem.contentId, VVPApplication.instance.member.id,
+                                    bookItem.contentType, bookItem.contentId, VVPApplication.instance.user.id,
                                     bookItem.id, "expiration_time");
                         }
 
@@ -469,13 +472,13 @@ public class PayManager {
 
                         if (bookItem.startTime == -1) {
                             bookItem.startTime = PurchaseDao.getInstance().getPurchaseTime(session,
-                                    bookItem.contentType, bookItem.contentId, VVPApplication.instance.member.id,
+                                    bookItem.contentType, bookItem.contentId, VVPApplication.instance.user.id,
                                     bookItem.id, "start_time");
                         }
 
                         if (bookItem.expirationTime == -1) {
                             bookItem.expirationTime = PurchaseDao.getInstance().getPurchaseTime(session,
-                                    bookItem.contentType, bookItem.contentId, VVPApplication.instance.member.id,
+                                    bookItem.contentType, bookItem.contentId, VVPApplication.instance.user.id,
                                     bookItem.id, "expiration_time");
                         }
                         if (currentTimeStamp >= bookItem.startTime && currentTimeStamp <= bookItem.expirationTime) {
@@ -511,8 +514,8 @@ public class PayManager {
     }
 
     public static void syncPurchasesIfNeeded() {
-        if (VVPApplication.instance.member != null) {
-            final int userId = VVPApplication.instance.member.id;
+        if (VVPApplication.instance.user != null) {
+            final int userId = VVPApplication.instance.user.id;
             VVPApplication.instance.databaseExecutor.execute(() -> {
                 boolean hasSynced = false;
                 final DbSession session = DbManager.getInstance().openDatabase();
