@@ -41,6 +41,8 @@ public class VendorServer {
     private final Map<Integer, Double> balances = new HashMap<>();
     private final Map<String, JSONObject> orders = new HashMap<>();
     private final Map<Integer, JSONArray> purchases = new HashMap<>();
+    private final Map<Integer, JSONObject> courses = new HashMap<>();
+    private final Map<String, JSONObject> codes = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
 
     private VendorServer(int port) throws IOException {
@@ -59,6 +61,23 @@ public class VendorServer {
     }
 
     // ---------- seeding and reading, for the caller ----------
+
+    public synchronized void addCourse(int courseId, int courseType, String name, String identifier, int companyId,
+                                       String companyIdentifier) throws JSONException {
+        courses.put(courseId, new JSONObject().put("course_id", courseId).put("course_type", courseType).put("name", name)
+                .put("identifier", identifier).put("company_id", companyId).put("company_identifier", companyIdentifier)
+                .put("cover", "http://covers.example/" + identifier + ".jpg").put("lessons", new JSONArray()));
+    }
+
+    public synchronized void addLesson(int courseId, int lessonId, int lessonNo, String name, String fileUrl) throws JSONException {
+        courses.get(courseId).getJSONArray("lessons").put(new JSONObject().put("lesson_id", lessonId).put("lesson_no", lessonNo)
+                .put("name", name).put("file_url", fileUrl));
+    }
+
+    /** A product code that gives its first redeemer the item. */
+    public synchronized void addRedeemCode(String code, int itemType, int itemId) throws JSONException {
+        codes.put(code, new JSONObject().put("item_type", itemType).put("item_id", itemId));
+    }
 
     public synchronized void addSeries(int pageId, int seriesId, String name, String courseIds) throws JSONException {
         seriesByPage.computeIfAbsent(pageId, page -> new JSONArray()).put(new JSONObject().put("series_id", seriesId)
@@ -162,11 +181,45 @@ public class VendorServer {
                 markPaid(order.getString("order_no"));
                 return ok(null);
             }
+            case "/code/redeem": {
+                JSONObject code = codes.get(form.get("code"));
+                if (code == null || code.has("member_id")) {
+                    return error(4004, "unknown or used code");
+                }
+                code.put("member_id", Integer.parseInt(form.get("member_id")));
+                purchases.computeIfAbsent(code.getInt("member_id"), member -> new JSONArray()).put(new JSONObject(code.toString())
+                        .put("book_item_id", 0).put("start_time", System.currentTimeMillis() / 1000).put("expiration_time", 9999999999L));
+                return ok(null);
+            }
+            case "/item/info": {
+                int itemId = Integer.parseInt(form.get("item_id"));
+                JSONObject item = "2".equals(form.get("item_type")) ? series(itemId) : courses.get(itemId);
+                return item == null ? error(404, "no such item") : ok(item);
+            }
             case "/purchase/sync":
                 return ok(purchases.getOrDefault(Integer.parseInt(form.get("member_id")), new JSONArray()));
             default:
                 return error(404, "no such path");
         }
+    }
+
+    /** The series with its courses, or null. */
+    private JSONObject series(int seriesId) throws JSONException {
+        for (JSONArray page : seriesByPage.values()) {
+            for (int i = 0; i < page.length(); i++) {
+                JSONObject series = page.getJSONObject(i);
+                if (series.getInt("series_id") == seriesId) {
+                    JSONArray list = new JSONArray();
+                    for (String courseId : series.getString("series_book_id").split(",")) {
+                        if (courses.containsKey(Integer.valueOf(courseId))) {
+                            list.put(courses.get(Integer.valueOf(courseId)));
+                        }
+                    }
+                    return new JSONObject(series.toString()).put("courses", list);
+                }
+            }
+        }
+        return null;
     }
 
     private boolean hasPurchase(int memberId, int bookItemId) throws JSONException {

@@ -6,6 +6,7 @@
  */
 package net.sqlcipher.database;
 
+import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase.CursorFactory;
 
@@ -40,6 +41,14 @@ public class SQLiteDatabase {
 
     public Cursor rawQuery(String sql, String[] selectionArgs) {
         return database.rawQuery(sql, selectionArgs);
+    }
+
+    public long insert(String table, String nullColumnHack, ContentValues values) {
+        return database.insert(table, nullColumnHack, values);
+    }
+
+    public int delete(String table, String whereClause, String[] whereArgs) {
+        return database.delete(table, whereClause, whereArgs);
     }
 
     public int getVersion() {

@@ -13,6 +13,8 @@ import com.bravano.vvportal.database.helper.base.DbSession;
 import com.bravano.vvportal.entity.AppInfo;
 import com.bravano.vvportal.entity.Member;
 import com.bravano.vvportal.logs.AppLog;
+import com.bravano.vvportal.promo.model.CouponInfo;
+import com.bravano.vvportal.promo.model.DistributorInfo;
 
 import java.util.ArrayList;
 import java.util.UUID;
@@ -39,6 +41,12 @@ public class VVPApplication extends Application {
 
     public boolean bookTypeSaved;
     public int currentBookType;
+
+    /**
+     * The coupon and promotion of the last scanned QR links.
+     */
+    public CouponInfo couponInfo;
+    public DistributorInfo distributorInfo;
 
     /**
      * The push messages not yet seen, in arrival order.

@@ -13,6 +13,7 @@ public class StubServer extends ExternalResource {
 
     @Override
     protected void before() throws Throwable {
+        SEEN.clear();
         server = VendorServer.start(Integer.parseInt(System.getProperty("vvportal.host").split(":")[1]));
     }
 
@@ -32,6 +33,22 @@ public class StubServer extends ExternalResource {
             Thread.sleep(50);
         }
         org.junit.Assert.assertTrue("timed out", condition.call());
+    }
+
+    private static final java.util.Set<android.content.Intent> SEEN = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
+
+    /** The app's next broadcast of the action, once it has sent it. */
+    public static android.content.Intent broadcast(String action) throws Exception {
+        android.content.Intent[] found = new android.content.Intent[1];
+        await(() -> {
+            for (android.content.Intent intent : org.robolectric.Shadows.shadowOf(VVPApplication.instance).getBroadcastIntents()) {
+                if (found[0] == null && action.equals(intent.getAction()) && SEEN.add(intent)) {
+                    found[0] = intent;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     /** The rows of a query on the main database, each as its columns joined by ','. */

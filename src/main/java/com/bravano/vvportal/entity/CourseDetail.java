@@ -6,5 +6,8 @@ import java.util.List;
 
 public class CourseDetail extends BaseItem {
     public int type;
+    public String identifier;
+    public int companyId;
+    public String companyIdentifier;
     public List<LessonItem> lessons;
 }

@@ -2,7 +2,6 @@ package com.bravano.vvportal.pay;
 
 import android.app.Activity;
 import android.app.FragmentManager;
-import android.content.Intent;
 
 import com.alipay.sdk.app.PayTask;
 import com.bravano.vvportal.StubServer;
@@ -28,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -36,13 +34,13 @@ import java.util.List;
 import java.util.Map;
 
 import static com.bravano.vvportal.StubServer.await;
+import static com.bravano.vvportal.StubServer.broadcast;
 import static com.bravano.vvportal.StubServer.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class PayManagerTest {
@@ -90,21 +88,6 @@ public class PayManagerTest {
         item.contentType = 1;
         item.contentId = contentId;
         return item;
-    }
-
-    /** The last broadcast of the action, once it has been sent. */
-    private Intent broadcast(String action) throws Exception {
-        Intent[] found = new Intent[1];
-        await(() -> {
-            for (Intent intent : shadowOf(app).getBroadcastIntents()) {
-                if (action.equals(intent.getAction())) {
-                    found[0] = intent;
-                }
-            }
-            return found[0] != null;
-        });
-        shadowOf(app).clearBroadcastIntents();
-        return found[0];
     }
 
     private void startPay(FragmentManager fm, int payType, int contentId, int bookItemId) {

@@ -40,7 +40,7 @@ public class PromoDatabaseTest {
 
     static final String ENCRYPTED_TABLES = "channel channel_cover component micro_lib_category micro_lib_fav micro_lib_group micro_lib_item "
             + "micro_lib_keyword micro_lib_kind micro_lib_page_api micro_lib_page_extend micro_lib_page_info "
-            + "micro_lib_user rel_channel_group rel_group_item tbl_channel_cover_channel_id tbl_channel_l_o_ci "
+            + "micro_lib_user promo_coupon promo_distributor rel_channel_group rel_group_item tbl_channel_cover_channel_id tbl_channel_l_o_ci "
             + "tbl_component_component_id tbl_micro_lib_category_or_ut tbl_micro_lib_fav_id_lib_com_mem_id "
             + "tbl_micro_lib_group_group_id tbl_micro_lib_item_id_groupid tbl_micro_lib_keyword_keyword_id "
             + "tbl_micro_lib_kind_or_ut tbl_micro_lib_page_api_ids tbl_micro_lib_page_extend_ids tbl_micro_lib_page_info_ids "

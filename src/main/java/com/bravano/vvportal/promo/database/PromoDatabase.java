@@ -135,6 +135,7 @@ public class PromoDatabase {
         UserSchema.createTable(db);
         ChannelTable.createChannelTable(db);
         ChannelCoverTable.recreateChannelCoverTable(db);
+        PromoSchema.createTables(db);
     }
 
     /**

@@ -3,9 +3,15 @@ package com.bravano.vvportal.db.dao.local;
 import android.content.ContentValues;
 import android.database.Cursor;
 
+import com.bravano.vvportal.database.core.wrapper.DatabaseWrapper;
+import com.bravano.vvportal.database.dao.LessonDao;
 import com.bravano.vvportal.database.helper.base.DbSession;
+import com.bravano.vvportal.db.DbTasks;
+import com.bravano.vvportal.entity.ContentItem;
+import com.bravano.vvportal.entity.CourseDetail;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -124,5 +130,80 @@ public class LocalDbAccess {
         }
         session.update("client_setting", values, "rowid =?", new String[]{String.valueOf(rowId)});
         return rowId;
+    }
+
+    /**
+     * The course from course_info, with its book row's identifier and company, and its lessons;
+     * null when the course is unknown.
+     */
+    public CourseDetail getCourseDetail(DbSession session, DatabaseWrapper wrapper, int courseId) {
+        String[] id = {String.valueOf(courseId)};
+        Cursor c = wrapper.query("course_info", new String[]{"course_type", "course_name", "course_cover_url"}, "course_id =?", id, null, null, null);
+        if (!c.moveToFirst()) {
+            wrapper.closeCursor(c);
+            return null;
+        }
+        CourseDetail course = new CourseDetail();
+        course.id = courseId;
+        course.type = c.getInt(0);
+        course.name = c.getString(1);
+        course.coverUrl = c.getString(2);
+        wrapper.closeCursor(c);
+
+        c = session.query("book", new String[]{"book_identifier", "book_company_id", "book_company_identifier"}, "book_id =?", id, null, null, null);
+        if (c.moveToFirst()) {
+            course.identifier = c.getString(0);
+            course.companyId = c.getInt(1);
+            course.companyIdentifier = c.getString(2);
+        }
+        session.closeCursor(c);
+        course.lessons = LessonDao.loadLessons(wrapper, courseId, course.type, false);
+        return course;
+    }
+
+    /**
+     * The series with its courses as details; null when the series is unknown.
+     *
+     * @param withDetails loads the series' courses
+     * @param withLessons keeps each course's lessons
+     * @param orderBy     the order of the courses, by course_info columns; null for stored order
+     * @param withEmpty   keeps courses that have no lessons
+     * @param courseType  only courses of this type; 0 for all
+     */
+    public ContentItem getContentItem(DbSession session, DatabaseWrapper wrapper, int seriesId, boolean withDetails,
+                                      boolean withLessons, String orderBy, boolean withEmpty, int courseType) {
+        Cursor c = session.query("series", new String[]{"series_name", "series_cover", "series_book_id"}, "series_id =?",
+                new String[]{String.valueOf(seriesId)}, null, null, null);
+        if (!c.moveToFirst()) {
+            session.closeCursor(c);
+            return null;
+        }
+        ContentItem series = new ContentItem();
+        series.id = seriesId;
+        series.name = c.getString(0);
+        series.coverUrl = c.getString(1);
+        String courseIds = c.getString(2);
+        session.closeCursor(c);
+
+        series.details = new ArrayList<>();
+        String clause = DbTasks.buildOrClause(courseIds, "course_id").toString();
+        if (!withDetails || clause.isEmpty()) {
+            return series;
+        }
+        c = wrapper.query("course_info", new String[]{"course_id"}, clause, null, null, null, orderBy);
+        while (c.moveToNext()) {
+            series.details.add(getCourseDetail(session, wrapper, c.getInt(0)));
+        }
+        wrapper.closeCursor(c);
+        Iterator<CourseDetail> courses = series.details.iterator();
+        while (courses.hasNext()) {
+            CourseDetail course = courses.next();
+            if ((courseType != 0 && course.type != courseType) || (!withEmpty && course.lessons.isEmpty())) {
+                courses.remove();
+            } else if (!withLessons) {
+                course.lessons = null;
+            }
+        }
+        return series;
     }
 }
