@@ -30,6 +30,13 @@ public class StringUtil {
         return decoded.toString();
     }
 
+    /**
+     * The text with line breaks and runs of white space made single spaces, trimmed.
+     */
+    public static String cleanText(String text) {
+        return text.replaceAll("\\s+", " ").trim();
+    }
+
     private static String decode(String reference) {
         switch (reference) {
             case "amp":
