@@ -3,12 +3,14 @@ package com.bravano.vvportal.database;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.bravano.vvportal.StubServer;
 import com.bravano.vvportal.VVPApplication;
 import com.bravano.vvportal.database.core.db.DatabaseWrapperManager;
 import com.bravano.vvportal.database.helper.base.DbHelper;
 import com.bravano.vvportal.database.helper.base.DbManager;
 import com.bravano.vvportal.promo.database.PromoDatabase;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +30,9 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeTest {
+
+    @Rule
+    public StubServer stub = new StubServer();
 
     /** Makes a version-1 database file from a script of test data, then closes it. */
     private static void writeVersionOne(String name, String script) {
@@ -76,14 +81,18 @@ public class UpgradeTest {
     }
 
     @Test
-    public void mainDatabaseFromVersionOne() {
+    public void mainDatabaseFromVersionOne() throws Exception {
         DbHelper fresh = DbManager.getInstance().openDatabase();
         String expected = layout(fresh, tablesOf(fresh).split(" "));
         DbManager.getInstance().closeDatabase();
         VVPApplication.instance.deleteDatabase("vvportal.db");
 
         writeVersionOne("vvportal.db", "main-v1.sql");
+        stub.server.addSeries(0, 70, "World atlas", "30");
+        stub.server.setChannelName(0, 9, "Maps");
         DbHelper upgraded = DbManager.getInstance().openDatabase();
+        StubServer.await(() -> !StubServer.rows(upgraded, "SELECT name_text FROM series_channel_name").isEmpty());
+        assertEquals("70,World atlas;", StubServer.rows(upgraded, "SELECT series_id, series_name FROM series"));
         String[] touched = ("book buy_record channel client_setting member message series service alipay category_new"
                 + " category_child_new news_praise web_url series_channel_api_time_new micro_lib_book_extend series_channel_name").split(" ");
         String layout = layout(upgraded, touched);

@@ -1,8 +1,8 @@
 package com.bravano.vvportal.database.dao;
 
 import android.content.ContentValues;
-import android.database.Cursor;
 
+import com.bravano.vvportal.StubServer;
 import com.bravano.vvportal.VVPApplication;
 import com.bravano.vvportal.course.CourseTemplate;
 import com.bravano.vvportal.database.core.db.DatabaseWrapperManager;
@@ -49,16 +49,7 @@ public class CourseContentTest {
     }
 
     private String rows(String sql) {
-        Cursor c = db.rawQuery(sql, null);
-        StringBuilder rows = new StringBuilder();
-        while (c.moveToNext()) {
-            for (int i = 0; i < c.getColumnCount(); i++) {
-                rows.append(i == 0 ? "" : ",").append(c.getString(i));
-            }
-            rows.append(';');
-        }
-        db.closeCursor(c);
-        return rows.toString();
+        return StubServer.rows(db, sql);
     }
 
     private static String ids(List<LessonItem> lessons) {

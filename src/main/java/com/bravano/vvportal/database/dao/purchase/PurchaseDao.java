@@ -39,7 +39,10 @@ public class PurchaseDao {
         return instance;
     }
 
-    private static ContentValues orderValues(PayOrder order) {
+    /**
+     * The columns that alipay and buy_record share.
+     */
+    private static ContentValues itemValues(PayOrder order) {
         ContentValues values = new ContentValues();
         values.put("id", order.itemId);
         values.put("type", order.itemType);
@@ -47,13 +50,18 @@ public class PurchaseDao {
         values.put("company_identifier", order.companyIdentifier);
         values.put("identifier", order.itemIdentifier);
         values.put("member_id", order.memberId);
-        values.put("pay_status", order.payStatus);
         values.put("price", order.price);
+        values.put("name", order.name);
+        return values;
+    }
+
+    private static ContentValues orderValues(PayOrder order) {
+        ContentValues values = itemValues(order);
+        values.put("pay_status", order.payStatus);
         values.put("order_no", order.orderNo);
         values.put("time", order.time);
         values.put("pay_order_period_goods_id", order.periodGoodsId);
         values.put("pay_method", order.payMethod);
-        values.put("name", order.name);
         return values;
     }
 
@@ -92,15 +100,7 @@ public class PurchaseDao {
         String[] keys = {String.valueOf(order.itemId), String.valueOf(order.itemType), String.valueOf(order.memberId),
                 String.valueOf(order.periodGoodsId)};
         session.delete("buy_record", "id =? AND type =? AND member_id =? AND buy_record_period_goods_id =?", keys);
-        ContentValues values = new ContentValues();
-        values.put("id", order.itemId);
-        values.put("type", order.itemType);
-        values.put("company_id", order.companyId);
-        values.put("company_identifier", order.companyIdentifier);
-        values.put("identifier", order.itemIdentifier);
-        values.put("member_id", order.memberId);
-        values.put("price", order.price);
-        values.put("name", order.name);
+        ContentValues values = itemValues(order);
         values.put("valid_period", order.validPeriod);
         values.put("buy_record_period_goods_id", order.periodGoodsId);
         values.put("time", System.currentTimeMillis() / 1000);
