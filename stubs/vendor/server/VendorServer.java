@@ -107,10 +107,6 @@ public class VendorServer {
         return balances.getOrDefault(memberId, 0.0);
     }
 
-    public synchronized String lastOrderNo() {
-        return "VO" + orders.size();
-    }
-
     /** Marks the order paid, as the payment channel would: a purchase, or a balance recharged. */
     public synchronized void markPaid(String orderNo) throws JSONException {
         JSONObject order = orders.get(orderNo);
