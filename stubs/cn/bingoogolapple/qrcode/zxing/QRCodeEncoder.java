@@ -33,7 +33,7 @@ public class QRCodeEncoder {
         BitMatrix matrix;
         try {
             matrix = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, size, size, hints);
-        } catch (WriterException e) {
+        } catch (WriterException | IllegalArgumentException e) {
             return null;
         }
         int[] pixels = new int[size * size];

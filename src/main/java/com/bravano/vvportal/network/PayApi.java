@@ -28,7 +28,7 @@ public class PayApi {
 
     private static PayOrder toOrder(JSONObject data) throws JSONException {
         PayOrder order = new PayOrder();
-        order.orderNo = data.getString("order_no");
+        order.orderNo = data.optString("order_no");
         order.price = data.optDouble("price");
         order.time = data.optLong("time");
         order.payMode = data.optInt("pay_mode");

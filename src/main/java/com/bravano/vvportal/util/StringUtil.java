@@ -1,5 +1,7 @@
 package com.bravano.vvportal.util;
 
+import android.text.Html;
+
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -8,7 +10,7 @@ import java.util.regex.Pattern;
  */
 public class StringUtil {
 
-    private static final Pattern CHARACTER_REFERENCE = Pattern.compile("&(#[0-9]+|#[xX][0-9a-fA-F]+|amp|lt|gt|quot|apos|nbsp);");
+    private static final Pattern CHARACTER_REFERENCE = Pattern.compile("&(#[0-9]+|#[xX][0-9a-fA-F]+|[a-zA-Z][a-zA-Z0-9]*);");
 
     /**
      * True for a text that holds an HTML character reference, such as &amp;amp; or &amp;#39;.
@@ -38,22 +40,10 @@ public class StringUtil {
     }
 
     private static String decode(String reference) {
-        switch (reference) {
-            case "amp":
-                return "&";
-            case "lt":
-                return "<";
-            case "gt":
-                return ">";
-            case "quot":
-                return "\"";
-            case "apos":
-                return "'";
-            case "nbsp":
-                return "\u00a0";
-            default:
-                boolean hex = reference.charAt(1) == 'x' || reference.charAt(1) == 'X';
-                return new String(Character.toChars(Integer.parseInt(reference.substring(hex ? 2 : 1), hex ? 16 : 10)));
+        if (reference.charAt(0) != '#') {
+            return Html.fromHtml("&" + reference + ";").toString();
         }
+        boolean hex = reference.charAt(1) == 'x' || reference.charAt(1) == 'X';
+        return new String(Character.toChars(Integer.parseInt(reference.substring(hex ? 2 : 1), hex ? 16 : 10)));
     }
 }

@@ -103,10 +103,25 @@ public class UpgradeTest {
         assertFalse((" " + tablesOf(upgraded) + " ").contains(" category_child "));
         assertEquals("7|acme|1482209019|acmereader|News", one(upgraded,
                 "SELECT channel_company || '|' || channel_company_identifier || '|' || channel_app_id || '|' || channel_app_identifier || '|' || channel_name FROM channel WHERE channel_id = 3"));
-        assertEquals("7|acme|acmereader", one(upgraded, "SELECT group_concat(d, '|') FROM (SELECT dflt_value AS d FROM pragma_table_info('category_new')"
+        assertEquals("7|'acme'|'acmereader'", one(upgraded, "SELECT group_concat(d, '|') FROM (SELECT dflt_value AS d FROM pragma_table_info('category_new')"
                 + " WHERE name IN ('category_company_id', 'category_company_identifier', 'category_app_identifier') ORDER BY cid)"));
         assertEquals("Atlas", one(upgraded, "SELECT book_name FROM book WHERE book_id = 5"));
         assertEquals("0,1,2,3,4,5,6,7,8,9,10", one(upgraded, "SELECT group_concat(api_id) FROM (SELECT api_id FROM api_request ORDER BY api_id)"));
+        DbManager.getInstance().closeDatabase();
+    }
+
+    @Test
+    public void mainDatabaseWithoutClientSettingUpgradesAndTheAppStarts() {
+        VVPApplication.instance.deleteDatabase("vvportal.db");
+        writeVersionOne("vvportal.db", "main-v1.sql");
+        SQLiteDatabase v1 = SQLiteDatabase.openDatabase(VVPApplication.instance.getDatabasePath("vvportal.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        v1.delete("client_setting", null, null);
+        v1.close();
+        VVPApplication.instance.onCreate();
+        DbHelper upgraded = DbManager.getInstance().openDatabase();
+        assertEquals("2", one(upgraded, "PRAGMA user_version"));
+        assertEquals("0|''|''", one(upgraded, "SELECT group_concat(d, '|') FROM (SELECT dflt_value AS d FROM pragma_table_info('channel')"
+                + " WHERE name IN ('channel_company', 'channel_company_identifier', 'channel_app_identifier') ORDER BY cid)"));
         DbManager.getInstance().closeDatabase();
     }
 

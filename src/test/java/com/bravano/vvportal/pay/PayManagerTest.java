@@ -13,6 +13,7 @@ import com.bravano.vvportal.entity.BaseItem;
 import com.bravano.vvportal.entity.BookItem;
 import com.bravano.vvportal.entity.Member;
 import com.bravano.vvportal.entity.PayOrder;
+import com.bravano.vvportal.helper.QrCodeHelper;
 import com.bravano.vvportal.network.PayCallback;
 import com.bravano.vvportal.network.PayRequester;
 import com.bravano.vvportal.recharge.RechargeRequest;
@@ -263,5 +264,21 @@ public class PayManagerTest {
         PurchaseDao.getInstance().updateOrderStatus(session, order, 4);
         PayManager.syncPurchasesIfNeeded();
         await(() -> !rows(session, "SELECT id FROM buy_record").isEmpty());
+    }
+
+    @Test
+    public void purchaseSyncKeepsARedeemedCodesPurchase() throws Exception {
+        stub.server.addCourse(40, 2, "Maps", "c40", 2, "acme");
+        stub.server.addRedeemCode("ABC", 1, 40);
+        QrCodeHelper.handleQrEntity(QrCodeHelper.parseQrCode("vvp://qr?itemid=40?itemtype=1?code=ABC", 9, false));
+        broadcast("qr_worker_success");
+        order(1);
+        stub.server.markPaid("VO1");
+        session.delete("buy_record", null, null);
+        BookItem bought = goods(300, 1, 30);
+        bought.purchaseStatus = 2;
+        PayManager.checkServerPurchases(session, 5, new ArrayList<>(Arrays.asList(bought)), true);
+        await(() -> rows(session, "SELECT count(*) FROM buy_record").equals("2;"));
+        assertEquals("30,300;40,0;", rows(session, "SELECT id, buy_record_period_goods_id FROM buy_record ORDER BY id"));
     }
 }

@@ -17,6 +17,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URI;
+import java.net.URISyntaxException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -62,7 +64,7 @@ public class EpubEngine {
             String navHref = null;
             for (Map.Entry<String, String> item : mediaTypes.entrySet()) {
                 if (item.getKey().equals(tocId) || "application/x-dtbncx+xml".equals(item.getValue())) {
-                    readNcx(new File(pathRoot + hrefs.get(item.getKey())));
+                    readNcx(new File(pathRoot + hrefs.get(item.getKey())), hrefs.get(item.getKey()));
                     return;
                 }
                 if ("nav".equals(item.getValue())) {
@@ -72,7 +74,7 @@ public class EpubEngine {
             if (navHref != null) {
                 readNav(new File(pathRoot + navHref), navHref);
             }
-        } catch (IOException | XmlPullParserException e) {
+        } catch (IOException | XmlPullParserException | URISyntaxException e) {
             AppLog.log(e);
         }
     }
@@ -125,7 +127,7 @@ public class EpubEngine {
         return tocId;
     }
 
-    private void readNcx(File ncx) throws IOException, XmlPullParserException {
+    private void readNcx(File ncx, String ncxHref) throws IOException, XmlPullParserException, URISyntaxException {
         try (InputStream in = new FileInputStream(ncx)) {
             XmlPullParser parser = parser(in);
             int level = 0;
@@ -146,14 +148,13 @@ public class EpubEngine {
                     String text = parser.nextText();
                     open.get(open.size() - 1).m_szText = text.trim().isEmpty() ? null : text;
                 } else if (event == XmlPullParser.START_TAG && "content".equals(name) && !open.isEmpty()) {
-                    target(open.get(open.size() - 1), parser.getAttributeValue(null, "src"), "");
+                    target(open.get(open.size() - 1), parser.getAttributeValue(null, "src"), ncxHref);
                 }
             }
         }
     }
 
-    private void readNav(File nav, String navHref) throws IOException, XmlPullParserException {
-        String folder = navHref.contains("/") ? navHref.substring(0, navHref.lastIndexOf('/') + 1) : "";
+    private void readNav(File nav, String navHref) throws IOException, XmlPullParserException, URISyntaxException {
         try (InputStream in = new FileInputStream(nav)) {
             XmlPullParser parser = parser(in);
             int level = 0;
@@ -165,7 +166,7 @@ public class EpubEngine {
                     EpubToc toc = new EpubToc();
                     toc.m_nLevel = level;
                     toc.m_nPlayOrder = tocList.size() + 1;
-                    target(toc, parser.getAttributeValue(null, "href"), folder);
+                    target(toc, parser.getAttributeValue(null, "href"), navHref);
                     String text = parser.nextText();
                     toc.m_szText = text.trim().isEmpty() ? null : text;
                     tocList.add(toc);
@@ -174,11 +175,13 @@ public class EpubEngine {
         }
     }
 
-    /** Sets the section and anchor that a TOC link points into. */
-    private void target(EpubToc toc, String src, String folder) {
+    /** Sets the section and anchor that a TOC link points into, resolved against the TOC file's folder. */
+    private void target(EpubToc toc, String src, String tocHref) throws URISyntaxException {
+        String folder = tocHref.contains("/") ? tocHref.substring(0, tocHref.lastIndexOf('/') + 1) : "";
         int hash = src.indexOf('#');
         toc.m_szAnchor = hash < 0 ? "" : src.substring(hash + 1);
-        toc.m_nChapter = sections.indexOf(folder + (hash < 0 ? src : src.substring(0, hash))) + 1;
+        String path = new URI(null, null, folder + (hash < 0 ? src : src.substring(0, hash)), null).normalize().getPath();
+        toc.m_nChapter = sections.indexOf(path) + 1;
     }
 
     public ArrayList<EpubToc> getTocList() {

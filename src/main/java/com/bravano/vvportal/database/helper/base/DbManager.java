@@ -2,6 +2,7 @@ package com.bravano.vvportal.database.helper.base;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -115,18 +116,19 @@ public class DbManager extends DatabaseWrapperManager {
 
         /**
          * Takes a version-1 database to version 2. The company and app columns that the category
-         * and channel tables gain take the client_setting row's values as their default.
+         * and channel tables gain take the client_setting row's values as their default, 0 and ''
+         * when there is no row. The identifiers go into the SQL text as string literals.
          */
         @Override
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
             int companyId = 0;
-            String companyIdentifier = "";
-            String appIdentifier = "";
+            String companyIdentifier = "''";
+            String appIdentifier = "''";
             Cursor cursor = db.rawQuery("SELECT company_id, company_identifier, app_identifier FROM client_setting", null);
             if (cursor.moveToFirst()) {
                 companyId = cursor.getInt(0);
-                companyIdentifier = cursor.getString(1);
-                appIdentifier = cursor.getString(2);
+                companyIdentifier = DatabaseUtils.sqlEscapeString(cursor.getString(1));
+                appIdentifier = DatabaseUtils.sqlEscapeString(cursor.getString(2));
             }
             cursor.close();
 
