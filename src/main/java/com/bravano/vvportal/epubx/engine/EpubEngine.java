@@ -64,7 +64,7 @@ public class EpubEngine {
             String navHref = null;
             for (Map.Entry<String, String> item : mediaTypes.entrySet()) {
                 if (item.getKey().equals(tocId) || "application/x-dtbncx+xml".equals(item.getValue())) {
-                    readNcx(new File(pathRoot + hrefs.get(item.getKey())), hrefs.get(item.getKey()));
+                    readNcx(hrefs.get(item.getKey()));
                     return;
                 }
                 if ("nav".equals(item.getValue())) {
@@ -72,7 +72,7 @@ public class EpubEngine {
                 }
             }
             if (navHref != null) {
-                readNav(new File(pathRoot + navHref), navHref);
+                readNav(navHref);
             }
         } catch (IOException | XmlPullParserException | URISyntaxException e) {
             AppLog.log(e);
@@ -127,8 +127,8 @@ public class EpubEngine {
         return tocId;
     }
 
-    private void readNcx(File ncx, String ncxHref) throws IOException, XmlPullParserException, URISyntaxException {
-        try (InputStream in = new FileInputStream(ncx)) {
+    private void readNcx(String ncxHref) throws IOException, XmlPullParserException, URISyntaxException {
+        try (InputStream in = new FileInputStream(pathRoot + ncxHref)) {
             XmlPullParser parser = parser(in);
             int level = 0;
             ArrayList<EpubToc> open = new ArrayList<>();
@@ -154,8 +154,8 @@ public class EpubEngine {
         }
     }
 
-    private void readNav(File nav, String navHref) throws IOException, XmlPullParserException, URISyntaxException {
-        try (InputStream in = new FileInputStream(nav)) {
+    private void readNav(String navHref) throws IOException, XmlPullParserException, URISyntaxException {
+        try (InputStream in = new FileInputStream(pathRoot + navHref)) {
             XmlPullParser parser = parser(in);
             int level = 0;
             for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
