@@ -107,9 +107,9 @@ public class FontInstaller {
 
         } catch (Exception e) {
 
-            DatabaseWrapperManager.getInstance().closeDatabase();
             e.printStackTrace();
         }
+        DatabaseWrapperManager.getInstance().closeDatabase();
         throw new FontException("字体出错");
     }
 
@@ -146,10 +146,6 @@ public class FontInstaller {
                 try {
                     count = Integer.parseInt(countStr);
                 } catch (Exception ignored) {
-                }
-
-                if (count == -1) {
-                    return;
                 }
 
                 String[] arr = fontDir.list();

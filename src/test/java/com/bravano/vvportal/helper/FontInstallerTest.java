@@ -93,8 +93,8 @@ public class FontInstallerTest {
 
         zip = archive("no count");
         new File(dir, "b.ttf").delete();
-        FontInstaller.ensureFontInstalled(dir.getPath(), "http://fonts.example/font/0.font", 7);
-        assertEquals(1, dir.list().length);
+        FontInstaller.ensureFontInstalled(dir.getPath(), url(zip), 7);
+        assertEquals(2, dir.list().length);
     }
 
     @Test
@@ -113,10 +113,7 @@ public class FontInstallerTest {
         c.moveToFirst();
         assertEquals("7:1,8:1", c.getString(0));
         wrapper.closeCursor(c);
-        // downloadFontOrThrow keeps the database open after a status update; close its two opens too.
-        for (int i = 0; i < 3; i++) {
-            DatabaseWrapperManager.getInstance().closeDatabase();
-        }
+        DatabaseWrapperManager.getInstance().closeDatabase();
     }
 
     @Test

@@ -103,7 +103,7 @@ public class StatisticDaoTest {
         dao.deleteRecords(session, "wake_sleep_app", new JSONArray("[{\"UI\":5,\"AT\":100}]"));
         assertEquals(200, dao.getWakeSleepApps(session).get(0).actionTime);
         assertEquals(1, dao.getWakeSleepApps(session).size());
-        dao.deleteRecords(session, "wake_sleep_app", new JSONArray("[{\"UI\":5}]"));
-        assertEquals(0, dao.getWakeSleepApps(session).size());
+        dao.deleteRecords(session, "wake_sleep_app", new JSONArray("[{\"UI\":5},{\"UI\":5,\"AT\":0}]"));
+        assertEquals(1, dao.getWakeSleepApps(session).size());
     }
 }

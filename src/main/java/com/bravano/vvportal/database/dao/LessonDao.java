@@ -218,11 +218,9 @@ public class LessonDao {
         }
         //如果是视频课程,获取封面文件url
         else if (courseType == 3) {
-            // For video, a null lessonFileUrl here throws; the guard above lets it through only
-            // for encrypted lessons. The cover path swaps the extension, so "a/b.mp4" becomes
-            // "a/b.jpg".
-            int lastIndexDot = lessonFileUrl.lastIndexOf(".");
-            // A dot at index 0 or no dot at all yields no cover.
+            // The cover path swaps the extension, so "a/b.mp4" becomes "a/b.jpg".
+            int lastIndexDot = lessonFileUrl == null ? -1 : lessonFileUrl.lastIndexOf(".");
+            // A null URL, a dot at index 0 or no dot at all yields no cover.
             if (lastIndexDot > 0) {
                 coverUrl = lessonFileUrl.substring(0, lastIndexDot) + ".jpg";
             }

@@ -555,8 +555,9 @@ public class StatisticDao {
 
     /**
      * Deletes rows from the given table, one delete per JSON object in the array. A null array, or
-     * elements that are not objects, are skipped and delete nothing. Rows are matched only on
-     * user_id and action_time, so any row sharing both values is removed too.
+     * elements that are not objects or lack a nonzero UI/AT pair, are skipped and delete nothing.
+     * Rows are matched only on user_id and action_time, so any row sharing both values is removed
+     * too.
      */
     public void deleteRecords(DbHelper dbHelper, String table, JSONArray jsonArray) {
         if (jsonArray != null) {
@@ -569,19 +570,14 @@ public class StatisticDao {
                     // action_time columns.
                     int UI = jsonObject.optInt("UI");
                     long AT = jsonObject.optLong("AT");
-                    // "1=1" matches every row. It is the selection used whenever the element
-                    // carries no usable UI/AT pair.
-                    String selection = "1=1";
-                    String[] selectionArgs = null;
                     // Both a nonzero user id and a nonzero action time are needed to narrow the
                     // delete to one record. A missing key reads as 0 through optInt/optLong, and
-                    // then the selection stays "1=1", which deletes every row in the table for
-                    // that element.
+                    // then the element deletes nothing.
                     if (UI != 0 && AT != 0) {
-                        selection = "user_id =? AND action_time =?";
-                        selectionArgs = new String[] {String.valueOf(UI), String.valueOf(AT)};
+                        String selection = "user_id =? AND action_time =?";
+                        String[] selectionArgs = new String[] {String.valueOf(UI), String.valueOf(AT)};
+                        dbHelper.delete(table, selection, selectionArgs);
                     }
-                    dbHelper.delete(table, selection, selectionArgs);
                 }
             }
         }

@@ -121,8 +121,16 @@ public class CourseContentTest {
         LessonDao.saveLessons(db, Arrays.asList(audio, video, lesson(3, 200, 3, 3, "encrypted video", "", 3, "v3"),
                 lesson(4, 200, 2, 4, "encrypted audio", "", 3, "v4"), lesson(5, 200, 2, 5, "no file", "", -1, "v5"),
                 lesson(6, 200, 4, 6, "other type", "o.pdf", -1, "")));
+        ContentValues stored = new ContentValues();
+        stored.put("lesson_course_id", 200);
+        stored.put("lesson_course_type", 3);
+        stored.put("lesson_no", 7);
+        stored.putNull("lesson_file_url");
+        stored.put("lesson_e_video_service_id", 3);
+        stored.put("lesson_e_video_id", "v7");
+        db.insert("lesson_info", null, stored);
         LessonDao.queueLessonDownloads(db, 200);
-        assertEquals("20,1,0,s1.srt,,0;21,1,0,a1.mp3,,0;19,2,0,v/b.jpg,,0;25,2,0,s2.vtt,,0;22,2,900,v/b.mp4,,0;27,3,0,,v3,3;26,4,0,,v4,3;",
+        assertEquals("20,1,0,s1.srt,,0;21,1,0,a1.mp3,,0;19,2,0,v/b.jpg,,0;25,2,0,s2.vtt,,0;22,2,900,v/b.mp4,,0;27,3,0,,v3,3;26,4,0,,v4,3;27,7,0,null,v7,3;",
                 rows("SELECT file_type, file_page_no, file_size, file_url, e_video_id, e_video_service_id FROM file_info WHERE file_book_id = 200 ORDER BY rowid"));
     }
 
