@@ -104,7 +104,8 @@ public class ChannelTable {
         // The parameter order here is appIdentifier, companyIdentifier, companyId, unlike the
         // category tables' methods. Callers must match it.
         db.execSQL("ALTER TABLE channel ADD channel_company INTEGER  DEFAULT " + companyId);
-        // The string argument is inserted into the SQL text as given.
+        // The string arguments are inserted into the SQL text as given, so the caller passes
+        // them as quoted SQL literals.
         db.execSQL("ALTER TABLE channel ADD channel_company_identifier TEXT  DEFAULT " + companyIdentifier);
         // The same fixed app id literal is used in the category tables, whatever the caller
         // passes.
