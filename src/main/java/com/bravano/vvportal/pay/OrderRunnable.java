@@ -6,42 +6,42 @@ import java.util.Map;
 
 final class OrderRunnable implements Runnable {
 
-    private final String token;
-    private final int sourceId;
-    private final String name;
-    private final int flag;
-    private final int subType;
-    private final String mode;
-    private final int code;
-    private final BookItem item;
+    private final String jsonBody;
+    private final int productType;
+    private final String productName;
+    private final int contentId;
+    private final int pricingId;
+    private final String couponCode;
+    private final int amount;
+    private final BookItem book;
     private final String bookOrderId;
     private final String bookOrderName;
     private final String bookCityId;
     private final String bookPriceId;
-    private final int amount;
-    private final Map params;
+    private final int flag;
+    private final Map netSyncHeader;
 
-    OrderRunnable(String token, int sourceId, String name, int flag, int subType, String mode, int code, BookItem
-            item, String bookOrderId, String bookOrderName, String bookCityId, String bookPriceId, int amount, Map params) {
-        this.token = token;
-        this.sourceId = sourceId;
-        this.name = name;
-        this.flag = flag;
-        this.subType = subType;
-        this.mode = mode;
-        this.code = code;
-        this.item = item;
+    OrderRunnable(String jsonBody, int productType, String productName, int contentId, int pricingId, String couponCode, int amount, BookItem
+            book, String bookOrderId, String bookOrderName, String bookCityId, String bookPriceId, int flag, Map netSyncHeader) {
+        this.jsonBody = jsonBody;
+        this.productType = productType;
+        this.productName = productName;
+        this.contentId = contentId;
+        this.pricingId = pricingId;
+        this.couponCode = couponCode;
+        this.amount = amount;
+        this.book = book;
         this.bookOrderId = bookOrderId;
         this.bookOrderName = bookOrderName;
         this.bookCityId = bookCityId;
         this.bookPriceId = bookPriceId;
-        this.amount = amount;
-        this.params = params;
+        this.flag = flag;
+        this.netSyncHeader = netSyncHeader;
     }
 
     @Override
     public void run() {
-        PayManager.parseOrderResponse(token, sourceId, name, flag, subType, mode, code, item, bookOrderId,
-                bookOrderName, bookCityId, bookPriceId, amount, params);
+        PayManager.parseOrderResponse(jsonBody, productType, productName, contentId, pricingId, couponCode, amount, book, bookOrderId,
+                bookOrderName, bookCityId, bookPriceId, flag, netSyncHeader);
     }
 }

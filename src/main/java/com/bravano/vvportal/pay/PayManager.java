@@ -110,7 +110,7 @@ public class PayManager {
         intent.putExtra("KEY_HAS_PAY_ENTITY", hasOrder);
         BroadcastHelper.sendBroadcast(intent);
 
-        postDoneEvent((PayOrder) null);
+        postDoneEvent(null);
     }
 
     public static void sendPayFail() {
@@ -256,11 +256,11 @@ public class PayManager {
         });
     }
 
-    private static void handleRechargeResponse(String netToken, Map<String, String> netSyncHeader, RechargeRequest request) {
+    private static void handleRechargeResponse(String jsonBody, Map<String, String> netSyncHeader, RechargeRequest request) {
         VVPApplication.instance.networkExecutor.execute(() -> {
             final DbSession session = DbManager.getInstance().openDatabase();
             try {
-                PayOrder order = PayApi.parseRechargeOrder(session, netToken, netSyncHeader, request);
+                PayOrder order = PayApi.parseRechargeOrder(session, jsonBody, netSyncHeader, request);
                 if (order != null && order.arriveStatus != 2) {
                     PurchaseDao.getInstance().insertOrder(session, order);
                     postOrderEvent(order);
@@ -296,7 +296,7 @@ public class PayManager {
                     sendPaySuccess(order, false, true);
                 // 8000: 处理中，等待确认
                 } else if (TextUtils.equals(resultStatus, "8000")) {
-                    PurchaseDao.getInstance().updateOrderStatus(session, order, 4);
+                    PurchaseDao.getInstance().updateOrderStatus(session, order, PurchaseDao.STATUS_WAITING);
                     sendPayConfirm();
                 } else {
                     PurchaseDao.getInstance().updateOrder(session, order);
@@ -349,7 +349,7 @@ public class PayManager {
         sendOrderInfoSuccess(order);
     }
 
-    private static void handleOrder(DbSession session, PayOrder order, int productType, int flag, int pricingId, BookItem book) throws UnsupportedEncodingException, JSONException {
+    private static void handleOrder(DbSession session, PayOrder order, int productType, int contentId, int amount, BookItem book) throws UnsupportedEncodingException, JSONException {
         Observable<Pair<String, Map<String, String>>> obs = null;
         Consumer<Pair<String, Map<String, String>>> onNext = null;
         Consumer<Throwable> onError = null;
@@ -362,10 +362,10 @@ public class PayManager {
                     completeOrder(session, order);
                     sendPaySuccess(order, false, true);
                 } else {
-                    failOrder(productType, flag, pricingId, book, session);
+                    failOrder(productType, contentId, amount, book, session);
                 }
             };
-            onError = e -> failOrder(productType, flag, pricingId, book, session);
+            onError = e -> failOrder(productType, contentId, amount, book, session);
         } else if (order.arriveStatus == 2) {
             completeOrder(session, order);
             sendPaySuccess(order, true, true);
@@ -377,10 +377,10 @@ public class PayManager {
                 if (result == 1) {
                     saveOrder(session, order);
                 } else {
-                    failOrderWithCode(productType, flag, pricingId, book, session, result);
+                    failOrderWithCode(productType, contentId, amount, book, session, result);
                 }
             };
-            onError = e -> failOrder(productType, flag, pricingId, book, session);
+            onError = e -> failOrder(productType, contentId, amount, book, session);
         }
         else {
             saveOrder(session, order);
@@ -517,15 +517,15 @@ public class PayManager {
         if (VVPApplication.instance.user != null) {
             final int userId = VVPApplication.instance.user.id;
             VVPApplication.instance.databaseExecutor.execute(() -> {
-                boolean hasSynced = false;
+                boolean hasUnsynced = false;
                 final DbSession session = DbManager.getInstance().openDatabase();
                 try {
                     try {
-                        hasSynced = PurchaseDao.getInstance().hasUnsyncedPurchase(session, userId);
+                        hasUnsynced = PurchaseDao.getInstance().hasUnsyncedPurchase(session, userId);
                     } catch (Exception e) {
                         AppLog.logException(e);
                     }
-                    if (hasSynced && PayRequester.isNetworkAvailable()) {
+                    if (hasUnsynced && PayRequester.isNetworkAvailable()) {
                         syncPurchaseRecords(userId);
                     }
                 } catch (Exception e) {
@@ -566,12 +566,12 @@ public class PayManager {
         });
     }
 
-    private static void failOrder(int productType, int flag, int payType, BookItem book, DbSession session) {
-        failOrderWithCode(productType, flag, payType, book, session, 0);
+    private static void failOrder(int productType, int contentId, int amount, BookItem book, DbSession session) {
+        failOrderWithCode(productType, contentId, amount, book, session, 0);
     }
 
-    private static void failOrderWithCode(int contentType, int contentId, int pricingId, BookItem book, DbSession session, int errorCode) {
-        PurchaseDao.getInstance().markOrderFailed(session, pricingId, contentType, book.id, contentId);
+    private static void failOrderWithCode(int contentType, int contentId, int amount, BookItem book, DbSession session, int errorCode) {
+        PurchaseDao.getInstance().markOrderFailed(session, amount, contentType, book.id, contentId);
         sendOrderInfoFail(errorCode);
     }
 }

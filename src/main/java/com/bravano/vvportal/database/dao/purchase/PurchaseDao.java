@@ -81,7 +81,7 @@ public class PurchaseDao {
     /**
      * Marks the member's unpaid orders of these goods failed.
      */
-    public void markOrderFailed(DbSession session, int pricingId, int contentType, int bookItemId, int contentId) {
+    public void markOrderFailed(DbSession session, int amount, int contentType, int bookItemId, int contentId) {
         ContentValues values = new ContentValues();
         values.put("pay_status", STATUS_FAILED);
         session.update("alipay", values, "type =? AND id =? AND pay_order_period_goods_id =? AND pay_status = 0",
