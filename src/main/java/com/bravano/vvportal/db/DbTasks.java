@@ -29,12 +29,12 @@ public class DbTasks {
      * Returns the row result from addRecord, -1 when nothing was added, or -66666 when a
      * logged-out sync fails after the add.
      */
-    public static long addRecordAndSync(DbSession session, int recordId, int memberId, int recordType, int recordState, String bigThumb, String smallThumb, QrEntity qrEntity, boolean isLogin) {
+    public static long addRecordAndSync(DbSession session, int memberId, int itemType, int itemId, int companyId, String companyIdentifier, String itemIdentifier, QrEntity qrEntity, boolean isLogin) {
         long result = -1L;
         try {
-            result = LocalDbAccess.getInstance().addRecord(session, recordId, memberId, recordType);
+            result = LocalDbAccess.getInstance().addRecord(session, memberId, itemType, itemId);
             if (result != -1L) {
-                boolean isSync = SyncHelper.syncRecord(session, memberId, recordType, recordState, bigThumb, smallThumb, qrEntity, isLogin);
+                boolean isSync = SyncHelper.syncRecord(session, itemType, itemId, companyId, companyIdentifier, itemIdentifier, qrEntity, isLogin);
                 // A failed sync only changes the result when not logged in; logged-in callers get
                 // the row result whatever the sync did.
                 if (!isLogin && !isSync)
@@ -136,16 +136,14 @@ public class DbTasks {
     }
 
     /**
-     * Arguments shift into addRecordAndSync's slots: activeId goes in as recordId, recordId as
-     * memberId, memberId as recordType and recordState keeps its place, and isLogin is always
-     * true.
+     * Runs addRecordAndSync on the executor with isLogin always true.
      */
-    public static void addRecordAsync(int activeId, int recordId, int memberId, int recordState, String bigThumb, String smallThumb, QrEntity qrEntity) {
+    public static void addRecordAsync(int memberId, int itemType, int itemId, int companyId, String companyIdentifier, String itemIdentifier, QrEntity qrEntity) {
         VVPApplication.instance.executor.execute(() -> {
             try {
                 // The session is opened inside try, so closeDatabase in finally also runs if
                 // opening throws.
-                addRecordAndSync(DbManager.getInstance().openDatabase(), activeId, recordId, memberId, recordState, bigThumb, smallThumb, qrEntity, true);
+                addRecordAndSync(DbManager.getInstance().openDatabase(), memberId, itemType, itemId, companyId, companyIdentifier, itemIdentifier, qrEntity, true);
             } catch (Exception e) {
                 AppLog.log(e);
             } finally {
