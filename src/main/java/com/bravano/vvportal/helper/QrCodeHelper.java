@@ -45,14 +45,14 @@ public final class QrCodeHelper {
         return QRCodeEncoder.syncEncodeQRCode(data, size, Color.BLACK, logo);
     }
 
-    public static QrEntity parseQrCode(String data, int webId, boolean else_paying) {
+    public static QrEntity parseQrCode(String data, int webId, boolean elsePaying) {
 
         QrEntity qrEntity = null;
 
         String[] dropStart = data.split("//");
 
         if (dropStart.length == 2) {
-            qrEntity = new QrEntity(webId, else_paying);
+            qrEntity = new QrEntity(webId, elsePaying);
             String[] params = dropStart[1].split("\\?");
 
             for (String item : params) {
@@ -100,7 +100,7 @@ public final class QrCodeHelper {
             }
 
             if (qrEntity.ignoreUserLogin) {
-                int itemId = -1;
+                int goodsType = -1;
                 String itemName = "";
                 String itemIdentifier = "";
                 String courseImageUrl = "";
@@ -112,14 +112,14 @@ public final class QrCodeHelper {
                     }
                 } else {
                     if (courseDetail != null) {
-                        itemId = courseDetail.type;
+                        goodsType = courseDetail.type;
                         itemName = courseDetail.name;
                         itemIdentifier = courseDetail.identifier;
                         courseImageUrl = courseDetail.coverUrl;
                     }
                 }
 
-                PurchaseDao.getInstance().insert(dbSession, qrEntity, itemId, itemIdentifier, itemName, courseImageUrl, "");
+                PurchaseDao.getInstance().insert(dbSession, qrEntity, goodsType, itemIdentifier, itemName, courseImageUrl, "");
 
                 QrScanNotifier.notifyScanned(qrEntity.webId);
             }
