@@ -32,9 +32,9 @@ public interface EpubReaderApi {
          * Renders one page into the given WebView; when rememberNumbers is set, only the first
          * indexRealPage page texts are used.
          */
-        void renderPage(final String bookPath, final String ownId, boolean paging, boolean twoSided, WebView v,
+        void renderPage(final String bookPath, final String ownId, boolean paging, boolean twoSided, WebView webView,
                         final int pageNo, int renderMode, float dpi, String tag, boolean rememberNumbers,
-                        int indexRealPage, boolean USE_ASYNCHRONOUS, int IMG_WIDTH, int IMG_HEIGHT);
+                        int indexRealPage, boolean useAsynchronous, int imageWidth, int imageHeight);
 
         int calculatePageNo(int sectionNo, int pageNo, float widthFactor, String tag, boolean rememberNumbers, int indexRealPage);
 
@@ -87,13 +87,13 @@ public interface EpubReaderApi {
         /**
          * Returns the section markup; an empty string stands for no content.
          */
-        String getPageContent(int section, int remember_number, boolean USE_ASYNCHRONOUS, String tag, ReaderSettings readerSettings);
+        String getPageContent(int section, int rememberNumber, boolean isPaging, String tag, ReaderSettings readerSettings);
 
-        String getPageContentByAnchor(int section, String anchor, boolean USE_ASYNCHRONOUS, String tag, ReaderSettings readerSettings);
+        String getPageContentByAnchor(int section, String anchor, boolean isPaging, String tag, ReaderSettings readerSettings);
 
         String getPageText(int section);
 
-        int getPageIndex(int indexTrack);
+        int getPageIndex(int chapter);
 
         int getViewCount();
 

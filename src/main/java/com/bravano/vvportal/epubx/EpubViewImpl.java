@@ -21,7 +21,7 @@ import java.util.ArrayList;
  */
 public class EpubViewImpl implements EpubReaderApi.EpubView {
 
-    public static final String TAG = "b";
+    public static final String TAG = "EpubViewImpl";
 
     private final EpubReaderApi.EpubViewFactory factory;
 
@@ -31,9 +31,8 @@ public class EpubViewImpl implements EpubReaderApi.EpubView {
     private ArrayList<String> pageTexts = null;
     private String currentAnchor = "";
 
-    public EpubViewImpl(EpubReaderApi.EpubViewFactory m) {
-        super();
-        factory = m;
+    public EpubViewImpl(EpubReaderApi.EpubViewFactory factory) {
+        this.factory = factory;
         // Registers this object with the factory, so the factory must be ready to take a presenter
         // at construction time.
         factory.setPresenter(this);
@@ -95,8 +94,8 @@ public class EpubViewImpl implements EpubReaderApi.EpubView {
     }
 
     @Override
-    public void renderPage(final String bookPath, final String ownId, boolean paging, boolean twoSided, WebView v, final int pageNo, int renderMode, float dpi,
-                           String tag, boolean rememberNumbers, int indexRealPage, boolean USE_ASYNCHRONOUS, int IMG_WIDTH, int IMG_HEIGHT) {
+    public void renderPage(final String bookPath, final String ownId, boolean paging, boolean twoSided, WebView webView, final int pageNo, int renderMode, float dpi,
+                           String tag, boolean rememberNumbers, int indexRealPage, boolean useAsynchronous, int imageWidth, int imageHeight) {
         if (engine != null) {
             // Page texts are collected only once; later renders reuse them even if rememberNumbers
             // or indexRealPage change.
@@ -108,8 +107,7 @@ public class EpubViewImpl implements EpubReaderApi.EpubView {
                 if (rememberNumbers && source != null && indexRealPage < source.size()) {
                     for (int i = 0; i < source.size(); i++) {
                         if (i < indexRealPage) {
-                            String p = source.get(i);
-                            pageTexts.add(p);
+                            pageTexts.add(source.get(i));
                         } else {
                             break;
                         }
@@ -123,9 +121,9 @@ public class EpubViewImpl implements EpubReaderApi.EpubView {
             final int chapterCount = engine.getChapterCount();
             // The layout is initialised again before every render, with the current asynchronous
             // flag.
-            layout.init(USE_ASYNCHRONOUS, engine);
-            layout.render(v, pageNo, pageTexts, chapterCount,
-                    paging, twoSided, renderMode, dpi, tag, IMG_WIDTH, IMG_HEIGHT, bookPath);
+            layout.init(useAsynchronous, engine);
+            layout.render(webView, pageNo, pageTexts, chapterCount,
+                    paging, twoSided, renderMode, dpi, tag, imageWidth, imageHeight, bookPath);
         }
     }
 
@@ -350,12 +348,12 @@ public class EpubViewImpl implements EpubReaderApi.EpubView {
     }
 
     @Override
-    public String getPageContent(int section, int remember_number,
-                                 boolean isPaging, String rom, ReaderSettings readerSettings) {
+    public String getPageContent(int section, int rememberNumber,
+                                 boolean isPaging, String tag, ReaderSettings readerSettings) {
         if (engine != null) {
             // The fourth engine argument is always false from this presenter.
-            return engine.getPageContent(section, remember_number, isPaging, false,
-                    rom, readerSettings);
+            return engine.getPageContent(section, rememberNumber, isPaging, false,
+                    tag, readerSettings);
         } else {
             return "";
         }
@@ -363,10 +361,10 @@ public class EpubViewImpl implements EpubReaderApi.EpubView {
 
     @Override
     public String getPageContentByAnchor(int section, String anchor,
-                                         boolean isPaging, String rom, ReaderSettings readerSettings) {
+                                         boolean isPaging, String tag, ReaderSettings readerSettings) {
         if (engine != null) {
             return engine.getPageContentByAnchor(section, anchor, isPaging, false,
-                    rom, readerSettings);
+                    tag, readerSettings);
         } else {
             return "";
         }
@@ -381,18 +379,17 @@ public class EpubViewImpl implements EpubReaderApi.EpubView {
     }
 
     @Override
-    public int getPageIndex(int indexTrack) {
-        return factory.getIndexOffset(indexTrack);
+    public int getPageIndex(int chapter) {
+        return factory.getIndexOffset(chapter);
     }
 
     @Override
-    public PageData pageAtProgress(int sectionNo, float alphaTrack) {
+    public PageData pageAtProgress(int sectionNo, float factor) {
         if (layout != null) {
             int p = layout.getPageCount(sectionNo - 1);
             if (p > 0) {
                 // progress factor mapped to a page of the section, clamped to [1, p]
-                float temp = (alphaTrack * p * 5.0F + 2.0F) / 5.0F;
-                int local = Math.round(temp);
+                int local = Math.round((factor * p * 5.0F + 2.0F) / 5.0F);
                 if (local < 1) {
                     local = 1;
                 }

@@ -13,16 +13,15 @@ public class Chapter implements Serializable, Comparable {
     public int playOrder;
     public ArrayList<ChapterInfo> entries;
 
-    public Chapter(int i, int o, String tt, ChapterInfo it) {
-        super();
-        index = i;
-        playOrder = o;
-        title = tt;
+    public Chapter(int index, int playOrder, String title, ChapterInfo entry) {
+        this.index = index;
+        this.playOrder = playOrder;
+        this.title = title;
         // The field is always null in a new object, so each chapter starts with exactly one entry.
         if (entries == null) {
             entries = new ArrayList<ChapterInfo>();
         }
-        entries.add(it);
+        entries.add(entry);
     }
 
     public int compareOrder(Chapter b) {

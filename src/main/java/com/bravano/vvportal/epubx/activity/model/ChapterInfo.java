@@ -21,21 +21,20 @@ public class ChapterInfo implements Serializable {
     public String label;
     public String tag;
 
-    public ChapterInfo(int i, String h, int s, int e, String ti, String te, int l, String la,
-                       String tg) {
-        super();
-        id = i;
-        href = h;
+    public ChapterInfo(int id, String href, int startPage, int endPage, String title, String text, int level, String label,
+                       String tag) {
+        this.id = id;
+        this.href = href;
 
-        startPage = s;
-        endPage = e;
+        this.startPage = startPage;
+        this.endPage = endPage;
 
-        title = ti;
-        text = te;
+        this.title = title;
+        this.text = text;
 
-        level = l;
+        this.level = level;
 
-        label = la;
-        tag = tg;
+        this.label = label;
+        this.tag = tag;
     }
 }

@@ -15,7 +15,6 @@ public class PageData {
     private String label = "";
 
     public PageData() {
-        super();
         sectionNo = 0;
         pageNo = 0;
         pageSumInSection = 1;
@@ -26,20 +25,17 @@ public class PageData {
      * Leaves pageSumInSection at its default of 1.
      */
     public PageData(int section, int page) {
-        super();
         sectionNo = section;
         pageNo = page;
     }
 
     public PageData(int section, int page, int count) {
-        super();
         sectionNo = section;
         pageNo = page;
         pageSumInSection = count;
     }
 
     public PageData(int section, String title) {
-        super();
         sectionNo = section;
         pageNo = 1;
         label = title;

@@ -21,18 +21,17 @@ public class ReaderSettings {
      * Font size, column count and margins are not set here and stay 0 until their setters are
      * called.
      */
-    public ReaderSettings(int pos, float gap, String ft, boolean sleep, float z,
-                          int ly, String t) {
-        super();
-        position = pos;
-        lineSpacing = gap;
-        fontFamily = ft;
-        nightMode = sleep;
-        scale = z;
-        style = ly;
+    public ReaderSettings(int position, float lineSpacing, String fontFamily, boolean nightMode, float scale,
+                          int style, String title) {
+        this.position = position;
+        this.lineSpacing = lineSpacing;
+        this.fontFamily = fontFamily;
+        this.nightMode = nightMode;
+        this.scale = scale;
+        this.style = style;
         // The tag always starts empty; the constructor takes no tag argument.
         tag = "";
-        title = t;
+        this.title = title;
     }
 
     /**

@@ -10,10 +10,9 @@ public class TocLink implements Serializable {
     public String text;
     public ChapterInfo target;
 
-    public TocLink(int i, String t, ChapterInfo tg) {
-        super();
-        id = i;
-        text = t;
-        target = tg;
+    public TocLink(int id, String text, ChapterInfo target) {
+        this.id = id;
+        this.text = text;
+        this.target = target;
     }
 }
