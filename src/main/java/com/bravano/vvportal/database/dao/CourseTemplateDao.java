@@ -25,23 +25,17 @@ public class CourseTemplateDao {
         Cursor c = databaseWrapper.query("course_template", null, "course_id =? AND template_display =?", new String[]{String.valueOf(courseId), String.valueOf(1)}, null, null, "template_order");
         if (c != null) {
             while (c.moveToNext()) {
-                int templateIndex = c.getColumnIndex("template_id");
-                int templateId = c.getInt(templateIndex);
+                int templateId = c.getInt(c.getColumnIndex("template_id"));
 
-                int templateNameIndex = c.getColumnIndex("template_name");
-                String templateName = c.getString(templateNameIndex);
+                String templateName = c.getString(c.getColumnIndex("template_name"));
 
-                int templateOrderIndex = c.getColumnIndex("template_order");
-                int templateOrder = c.getInt(templateOrderIndex);
+                int templateOrder = c.getInt(c.getColumnIndex("template_order"));
 
-                int templateDisplayIndex = c.getColumnIndex("template_display");
-                int templateDisplay = c.getInt(templateDisplayIndex);
+                int templateDisplay = c.getInt(c.getColumnIndex("template_display"));
 
-                int templateTypeIndex = c.getColumnIndex("template_type");
-                int templateType = c.getInt(templateTypeIndex);
+                int templateType = c.getInt(c.getColumnIndex("template_type"));
 
-                int templateContentIndex = c.getColumnIndex("template_content");
-                String templateContent = c.getString(templateContentIndex);
+                String templateContent = c.getString(c.getColumnIndex("template_content"));
                 courseTemplateList.add(new CourseTemplate(courseId, templateId, templateName, templateOrder, templateDisplay, templateType, templateContent));
             }
         }

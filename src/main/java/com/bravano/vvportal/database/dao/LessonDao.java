@@ -30,14 +30,14 @@ public class LessonDao {
      */
     public static List<LessonItem> loadLessons(DatabaseWrapper databaseWrapper, int courseId, int courseType,
                                                boolean forCache) {
-        Calendar tmpC = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
 
-        SparseArray<Integer> sparseArray;
+        SparseArray<Integer> lessonProgress;
 
         if (VVPApplication.instance.user != null) {
-            sparseArray = BookDao.getInstance().getLessonProgress(databaseWrapper, courseId, VVPApplication.instance.user.id);
+            lessonProgress = BookDao.getInstance().getLessonProgress(databaseWrapper, courseId, VVPApplication.instance.user.id);
         } else {
-            sparseArray = new SparseArray<>();
+            lessonProgress = new SparseArray<>();
         }
 
         ArrayList<LessonItem> lessonItems = new ArrayList<>();
@@ -48,7 +48,7 @@ public class LessonDao {
         if (c != null) {
             // forCache is false here, so every lesson also queries transcodes and encrypted media
             // and computes its creation year and month.
-            readLessons(databaseWrapper, c, lessonItems, courseId, false, tmpC, sparseArray);
+            readLessons(databaseWrapper, c, lessonItems, courseId, false, calendar, lessonProgress);
         }
         databaseWrapper.closeCursor(c);
 
@@ -278,11 +278,11 @@ public class LessonDao {
     }
 
     /**
-     * When forCache is true, tmpC and sparseArray may be null because neither is touched;
+     * When forCache is true, calendar and lessonProgress may be null because neither is touched;
      * progress, transcodes and creation dates then stay at their defaults.
      */
     private static void readLessons(DatabaseWrapper databaseWrapper, Cursor c, ArrayList<LessonItem> lessonItems,
-                                    int courseId, boolean forCache, Calendar tmpC, SparseArray<Integer> sparseArray) {
+                                    int courseId, boolean forCache, Calendar calendar, SparseArray<Integer> lessonProgress) {
 
         while (c.moveToNext()) {
             int lessonId = c.getInt(c.getColumnIndex("lesson_id"));
@@ -308,11 +308,9 @@ public class LessonDao {
 
             long lessonSize = c.getLong(c.getColumnIndex("lesson_size"));
 
-            int lessonFileDownloadProgressIndex = c.getColumnIndex("lesson_file_download_progress");
-            int lessonFileDownloadProgress = c.getInt(lessonFileDownloadProgressIndex);
+            int lessonFileDownloadProgress = c.getInt(c.getColumnIndex("lesson_file_download_progress"));
 
-            int lessonFileDownloadStatusIndex = c.getColumnIndex("lesson_file_status");
-            int lessonFileDownloadStatus = c.getInt(lessonFileDownloadStatusIndex);
+            int lessonFileDownloadStatus = c.getInt(c.getColumnIndex("lesson_file_status"));
 
             int imageWidth = c.getInt(c.getColumnIndex("lesson_width"));
 
@@ -337,7 +335,7 @@ public class LessonDao {
             int progress = 0;
 
             if (!forCache) {
-                Integer readProgress = sparseArray.get(lessonNumber);
+                Integer readProgress = lessonProgress.get(lessonNumber);
                 if (readProgress != null) {
                     progress = readProgress;
                 }
@@ -356,9 +354,9 @@ public class LessonDao {
                 }
                 // createTime is stored in seconds, so it is multiplied by 1000 for Date.
                 // Calendar.MONTH is zero-based, so January gives 0.
-                tmpC.setTime(new Date(createTime * 1000));
-                createYear = tmpC.get(Calendar.YEAR);
-                createMonth = tmpC.get(Calendar.MONTH);
+                calendar.setTime(new Date(createTime * 1000));
+                createYear = calendar.get(Calendar.YEAR);
+                createMonth = calendar.get(Calendar.MONTH);
             }
 
             LessonItem lesson = new LessonItem(lessonId, courseId, lessonType, lessonNumber, lessonName, lessonFileUrl, subtitleUrl,

@@ -73,7 +73,7 @@ public class TableCleaner {
      */
     public static void clearAllTables(DatabaseWrapper databaseWrapper) {
         for (String table : tableNames) {
-            databaseWrapper.delete(table, "1=1", (String[]) null);
+            databaseWrapper.delete(table, "1=1", null);
         }
     }
 

@@ -53,9 +53,7 @@ public class TranscodeDao {
                 int status = c.getInt(c.getColumnIndex("status"));
                 int encrypt = c.getInt(c.getColumnIndex("encrypt"));
 
-                TranscodeInfo t = new TranscodeInfo(serviceId, bookId, videoId, isAudioOnly, format, size, definition, duration, width, height, status, encrypt);
-
-                transcodes.add(t);
+                transcodes.add(new TranscodeInfo(serviceId, bookId, videoId, isAudioOnly, format, size, definition, duration, width, height, status, encrypt));
             }
 
         }
