@@ -488,9 +488,9 @@ public class StatisticDao {
     }
 
     /**
-     * Records a bookmark action, stored in the action_status column from acionStatus.
+     * Records a bookmark action, stored in the action_status column from actionStatus.
      */
-    public void insertBookmark(DbHelper dbHelper, int targetCompanyId, int bookId, long bookViewSerialNo, int aciontPageNo, int acionStatus) {
+    public void insertBookmark(DbHelper dbHelper, int targetCompanyId, int bookId, long bookViewSerialNo, int aciontPageNo, int actionStatus) {
         if (VVPApplication.instance.user != null) {
             ContentValues values = new ContentValues();
             values.put("open_app_id", VVPApplication.instance.appInfo.openAppId);
@@ -500,7 +500,7 @@ public class StatisticDao {
             values.put("book_id", bookId);
             values.put("book_view_serial_no", bookViewSerialNo);
             values.put("aciont_page_no", aciontPageNo);
-            values.put("action_status", acionStatus);
+            values.put("action_status", actionStatus);
             dbHelper.insert("bookmark","aciont_page_no", values);
         }
     }
@@ -568,14 +568,14 @@ public class StatisticDao {
 
                     // UI and AT are the keys of an element, and they map to the user_id and
                     // action_time columns.
-                    int UI = jsonObject.optInt("UI");
-                    long AT = jsonObject.optLong("AT");
+                    int userId = jsonObject.optInt("UI");
+                    long actionTime = jsonObject.optLong("AT");
                     // Both a nonzero user id and a nonzero action time are needed to narrow the
                     // delete to one record. A missing key reads as 0 through optInt/optLong, and
                     // then the element deletes nothing.
-                    if (UI != 0 && AT != 0) {
+                    if (userId != 0 && actionTime != 0) {
                         String selection = "user_id =? AND action_time =?";
-                        String[] selectionArgs = new String[] {String.valueOf(UI), String.valueOf(AT)};
+                        String[] selectionArgs = new String[] {String.valueOf(userId), String.valueOf(actionTime)};
                         dbHelper.delete(table, selection, selectionArgs);
                     }
                 }
