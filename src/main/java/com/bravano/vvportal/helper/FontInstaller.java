@@ -163,11 +163,11 @@ public class FontInstaller {
     private static void verifyFontArchive(File destinationDir, File zipFile, String downloadFontUrl, int fontType) throws FontException, ZipException {
         if (zipFile.exists() && zipFile.isFile() && ZipUtil.isValidZip(zipFile)) {
             //判断hash
-            String zipFileName = HashUtil.computeFileMd5(zipFile);
+            String zipFileMd5 = HashUtil.computeFileMd5(zipFile);
 
             String serverFileName = downloadFontUrl.substring(downloadFontUrl.lastIndexOf("/") + 1, downloadFontUrl.lastIndexOf(".font"));
 
-            if (zipFileName.equalsIgnoreCase(serverFileName)) {
+            if (zipFileMd5.equalsIgnoreCase(serverFileName)) {
                 ZipUtil.unzip(zipFile, destinationDir, false);
 
                 return;

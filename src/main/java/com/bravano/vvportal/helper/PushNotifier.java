@@ -26,9 +26,9 @@ public final class PushNotifier {
         //string转jsonObject
         VVPApplication.instance.executor.execute(() -> {
             try {
-                JSONObject j = new JSONObject(data);
-                String title = j.optString("title");
-                String content = j.optString("content");
+                JSONObject json = new JSONObject(data);
+                String title = json.optString("title");
+                String content = json.optString("content");
 
                 postNotification(title, content);
 
@@ -82,17 +82,15 @@ public final class PushNotifier {
         builder.setLargeIcon(bitmap);
 
         //用图标的取色结果作为通知颜色
-        Palette p = Palette.from(bitmap).generate();
+        Palette palette = Palette.from(bitmap).generate();
 
-        Palette.Swatch darkVibrantSwatch = p.getDarkVibrantSwatch();
-        Palette.Swatch vibrantSwatch = p.getVibrantSwatch();
+        Palette.Swatch darkVibrantSwatch = palette.getDarkVibrantSwatch();
+        Palette.Swatch vibrantSwatch = palette.getVibrantSwatch();
 
         if (vibrantSwatch != null) {
-            int color = vibrantSwatch.getRgb();
-            builder.setColor(color);
+            builder.setColor(vibrantSwatch.getRgb());
         } else if (darkVibrantSwatch != null) {
-            int color = darkVibrantSwatch.getRgb();
-            builder.setColor(color);
+            builder.setColor(darkVibrantSwatch.getRgb());
         }
 
         if (!VVPApplication.isForeground()) builder.setFullScreenIntent(openPendingIntent, true);
