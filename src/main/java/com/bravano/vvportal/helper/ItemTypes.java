@@ -184,7 +184,7 @@ public class ItemTypes {
         return type == 3;
     }
 
-    public static boolean isMediaType(int type) {
+    public static boolean isLessonFileType(int type) {
         return type == 21 || type == 22 || type == 26 || type == 27;
     }
 
@@ -192,11 +192,11 @@ public class ItemTypes {
         return type == 18;
     }
 
-    public static boolean isVideoTypeA(int type) {
+    public static boolean isAudioFileType(int type) {
         return type == 21 || type == 26;
     }
 
-    public static boolean isVideoTypeB(int type) {
+    public static boolean isVideoFileType(int type) {
         return type == 22 || type == 27;
     }
 }
