@@ -386,17 +386,17 @@ public class EpubViewImpl implements EpubReaderApi.EpubView {
     @Override
     public PageData pageAtProgress(int sectionNo, float factor) {
         if (layout != null) {
-            int p = layout.getPageCount(sectionNo - 1);
-            if (p > 0) {
-                // progress factor mapped to a page of the section, clamped to [1, p]
-                int local = Math.round((factor * p * 5.0F + 2.0F) / 5.0F);
+            int pageCount = layout.getPageCount(sectionNo - 1);
+            if (pageCount > 0) {
+                // progress factor mapped to a page of the section, clamped to [1, pageCount]
+                int local = Math.round((factor * pageCount * 5.0F + 2.0F) / 5.0F);
                 if (local < 1) {
                     local = 1;
                 }
-                if (local > p) {
-                    local = p;
+                if (local > pageCount) {
+                    local = pageCount;
                 }
-                return new PageData(sectionNo, local, p);
+                return new PageData(sectionNo, local, pageCount);
             }
         }
         return null;

@@ -242,13 +242,13 @@ public class EpubEngine {
     /** The same, with the body starting at the element whose id is the anchor, when it has one. */
     public String getPageContentByAnchor(int section, String anchor, boolean isPaging, boolean plain, String tag, ReaderSettings settings) {
         String content = getPageContent(section, 0, isPaging, plain, tag, settings);
-        int id = anchor == null || anchor.isEmpty() ? -1 : content.indexOf("id=\"" + anchor + "\"");
+        int anchorAt = anchor == null || anchor.isEmpty() ? -1 : content.indexOf("id=\"" + anchor + "\"");
         int body = content.indexOf("<body");
-        if (id < 0 || body < 0) {
+        if (anchorAt < 0 || body < 0) {
             return content;
         }
         int bodyEnd = content.indexOf('>', body) + 1;
-        return content.substring(0, bodyEnd) + content.substring(content.lastIndexOf('<', id));
+        return content.substring(0, bodyEnd) + content.substring(content.lastIndexOf('<', anchorAt));
     }
 
     public String getPageText(int section) {
